@@ -1,0 +1,8 @@
+package com.syteza.cocos.core;
+
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface WexinCallbackListener {
+
+    public void onResp(BaseResp resp);
+}
