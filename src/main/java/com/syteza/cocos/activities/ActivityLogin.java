@@ -608,7 +608,7 @@ public class ActivityLogin extends ActivityBase {
 			@Override
 			protected Map<String, String> getParams() {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("platform", "qq");
+				map.put("platform", comUser.mPlatform);
 				map.put("uuid", GUtils.getDeviceID(mContext, false));
 				map.put("userid", comUser.mUserId);
 				map.put("name", comUser.mName);

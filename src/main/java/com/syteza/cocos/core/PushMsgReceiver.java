@@ -318,11 +318,10 @@ public class PushMsgReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * Sets only the package and a new-task flag; no component or action is set.
+	 * The app's launch screen, started as a new task.
 	 */
 	public static Intent getIntentForApp(Context context) {
-		Intent intent = new Intent();
-		intent.setPackage(context.getPackageName());
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intent;
 	}

@@ -734,7 +734,7 @@ public class GUtils {
 
     public static boolean isPhoneOK(String value)  {
         // Requires exactly 11 digits starting with 1. A null value throws.
-        Pattern pattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        Pattern pattern = Pattern.compile("^[1][34578][0-9]{9}$");
         // Creates a Matcher that will match input sequence against
         // this pattern，and return marched string
         Matcher matcher = pattern.matcher(value);

@@ -40,7 +40,23 @@ public class LotteryUtils {
     }
     
     public static String getLotteryName(String lotteryKey){
-        return "双色球";
+        String name = "双色球";
+        if(LK_DALETOU.equals(lotteryKey)){
+            name = "大乐透";
+        }else if(LK_FUCAI3D.equals(lotteryKey)){
+            name = "福彩3D";
+        }else if(LK_PAILIE3.equals(lotteryKey)){
+            name = "排列三";
+        }else if(LK_PAILIE5.equals(lotteryKey)){
+            name = "排列五";
+        }else if(LK_QIXINGCAI.equals(lotteryKey)){
+            name = "七星彩";
+        }else if(LK_QILECAI.equals(lotteryKey)){
+            name = "七乐彩";
+        }else if(LK_CAIPIAO.equals(lotteryKey)){
+            name = "彩票";
+        }
+        return name;
     }
 
     /** 当天是否有开奖  **/

@@ -321,8 +321,6 @@ public class CommonWebView extends WebView {
             String cacheDirPath = getContext().getFilesDir().getAbsolutePath()
                     + "commonwebcache";
             getSettings().setDatabasePath(cacheDirPath);
-            getSettings().setAppCachePath(cacheDirPath);
-            getSettings().setAppCacheEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,9 +67,9 @@ public class NetImg extends ImageView{
 					View view, boolean isInCache) {
 				if (null != view){
 					if(loadedImage != null){
-						// The bitmap goes to this instance. view is only null-checked and
-						// animated.
-						setImageBitmap(loadedImage);
+						// The cache keeps only the last listener, so the bitmap goes to the view
+						// it was asked for, not to this instance.
+						((ImageView) view).setImageBitmap(loadedImage);
 						view.startAnimation(AnimationUtils.loadAnimation(
 								view.getContext(), R.anim.netimg_in));
 					}
