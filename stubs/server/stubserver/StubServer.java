@@ -195,6 +195,14 @@ public class StubServer {
                 } else {
                     send(ex, 404, "text/plain", new byte[0]);
                 }
+            } else if ((host.equals("www.service-host.example") || host.equals("203.0.113.10")) && path.startsWith("/apk/")) {
+                // Downloads: the whole file from data/apk with its Content-Length.
+                File f = new File(DATA_DIR + "/apk", new File(path).getName());
+                if (f.isFile()) {
+                    send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(f.toPath()));
+                } else {
+                    send(ex, 404, "text/plain", new byte[0]);
+                }
             } else if (host.equals("www.service-host.example") || host.equals("203.0.113.10")) {
                 String body = backend(path, params);
                 if (body == null) {

@@ -107,7 +107,7 @@ public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
                     continue;
                 }
                 int nExtra = curSize-downloadSize;
-                if(downloadSize > 0 && curSize<length && !hadLinked) {
+                if(downloadSize > 0 && !hadLinked) {
                     hadLinked = true;
                     output.write(buffer,len-nExtra,nExtra);
                 } else {
