@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 /**
@@ -27,6 +28,19 @@ public class SystemBarTintManager {
 		mStatusBarTintView.setLayoutParams(params);
 		mStatusBarTintView.setVisibility(View.GONE);
 		decorViewGroup.addView(mStatusBarTintView);
+		// The tint is as tall as the status bar the window really has, so where the host shows
+		// none it covers nothing of the title bar.
+		decorViewGroup.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+				WindowInsets insets = v.getRootWindowInsets();
+				int top = (insets == null) ? 0 : insets.getSystemWindowInsetTop();
+				if (mStatusBarTintView.getLayoutParams().height != top) {
+					mStatusBarTintView.getLayoutParams().height = top;
+					mStatusBarTintView.requestLayout();
+				}
+			}
+		});
 	}
 
 	public void setStatusBarTintEnabled(boolean enabled) {
