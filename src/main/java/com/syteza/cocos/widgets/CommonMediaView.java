@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.syteza.cocos.R;
 import com.syteza.cocos.utils.CommonToast;
 import com.syteza.cocos.utils.NetUtils;
-import com.syteza.cocos.utils.TimeUtil;
 
 public class CommonMediaView extends RelativeLayout implements
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
@@ -297,7 +296,8 @@ public class CommonMediaView extends RelativeLayout implements
 		resetPlayerWH();
 		mPlayer.start();
 		checkShowBtnbar();
-		mTimeView.setText(TimeUtil.format(mPlayer.getDuration(),"HH:mm"));
+		// The duration is a length, not a time of day, so it is not shifted by the time zone.
+		mTimeView.setText(String.format("%02d:%02d", mPlayer.getDuration() / 3600000, mPlayer.getDuration() / 60000 % 60));
 	}
 	@Override
 	public void onPrepared(MediaPlayer player) {

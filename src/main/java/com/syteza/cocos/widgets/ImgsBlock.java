@@ -252,8 +252,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		}
 		mImgUrls.add(url);
 		addView(imgView);
-		// The tag is the position given at add time. It serves both as the viewer start page and
-		// as the removal index, and it is not renumbered when items are removed.
+		// The tag is the position given at add time and is not renumbered when items are removed,
+		// so clicks and deletes look up the current position instead.
 		imgView.setTag(index);
 		imgView.setOnClickListener(this);		
 		
@@ -268,14 +268,14 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			addView(btnDelete);
 			btnDelete.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					int tag = (Integer)view.getTag();
+					int tag = mBtnDeletes.indexOf(view);
 					removeSubItem(tag);
 					// Layout is requested again because the grid shape depends on the image count.
 					requestLayout();
 					if( null != mHandler ){
 						Message msg = new Message();
-						// obj carries the Integer tag of the removed image. what and the arg
-						// fields stay unset.
+						// obj carries the Integer position the removed image had. what and the
+						// arg fields stay unset.
 						msg.obj = tag;
 						mHandler.sendMessage(msg);
 					}
@@ -590,9 +590,9 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	public void onClick(View v) {
 		try {
 			if( mImgsClickable ){
-				// The tag is the start page. mImgUrls holds suffix-free URLs and empty strings for
-				// resource and Bitmap images.
-				ImgsWindow.newImageWindow(getContext(), mImgUrls, (Integer)v.getTag());
+				// The current position is the start page. mImgUrls holds suffix-free URLs and empty
+				// strings for resource and Bitmap images.
+				ImgsWindow.newImageWindow(getContext(), mImgUrls, mImgs.indexOf(v));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
