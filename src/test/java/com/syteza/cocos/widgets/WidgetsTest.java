@@ -235,7 +235,8 @@ public class WidgetsTest extends TestBase {
             }
         }
         assertEquals(1, pressed.size());
-        assertTrue(pressed.get(0).x() >= 100 && pressed.get(0).x2() <= 200);
+        assertEquals(105, pressed.get(0).x(), 5);
+        assertEquals(195, pressed.get(0).x2(), 5);
 
         final List<String> tabs = new ArrayList<>();
         TabStrip strip = new TabStrip(host);
