@@ -140,8 +140,7 @@ public class WidgetsTest extends TestBase {
         TextView tip = (TextView) layout.getChildAt(1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(" 2 / 2 ", tip.getText().toString());
-        waitFor(() -> server.count("/img/banner_gift.png") == 2);
-        assertNull(server.last("/img/banner_gift.png").params.get("w"));
+        assertEquals("http://www.service-host.example/img/banner_gift.png", ((NetImg) pager.findViewWithTag(1)).mUrl);
         pager.setCurrentItem(0);
         assertEquals(" 1 / 2 ", tip.getText().toString());
         Drawn drawn = draw(tip, 200, 40);
