@@ -1,8 +1,10 @@
 // Stand-in for the app's backend (www.service-host.example, and the dev address 203.0.113.10,
 // answered the same without ever contacting it) and for the draw feed
-// (top.sports.sina.com.cn/ws/GetTopDataList.php). Runs in-process on 127.0.0.1 and is reached
-// through the JVM proxy properties that start() sets; answers are computed from the files in
-// stubs/server/data and from what the app sent.
+// (top.sports.sina.com.cn/ws/GetTopDataList.php) and the QQ open API's user info
+// (graph.qq.com/user/get_user_info). Runs in-process on 127.0.0.1 and is reached through the JVM
+// proxy properties that start() sets; answers are computed from the files in stubs/server/data and
+// from what the app sent. https requests (the Weibo profile API) are sent to it too, so none leaves
+// the machine; it cannot answer inside TLS, so they end in the app's error path.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -92,6 +94,8 @@ public class StubServer {
             s.server.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(s.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.port()));
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
@@ -103,6 +107,8 @@ public class StubServer {
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -188,6 +194,8 @@ public class StubServer {
                 send(ex, 200, "application/json", "{\"data\":{\"results\":[<".getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("top.sports.sina.com.cn") && path.equals("/ws/GetTopDataList.php")) {
                 send(ex, 200, "application/javascript", ("var data =" + feed(params) + ";").getBytes(StandardCharsets.UTF_8));
+            } else if (host.equals("graph.qq.com") && path.equals("/user/get_user_info")) {
+                send(ex, 200, "application/json", qqUserInfo(params).getBytes(StandardCharsets.UTF_8));
             } else if ((host.equals("www.service-host.example") || host.equals("203.0.113.10")) && path.startsWith("/img/")) {
                 File f = new File(DATA_DIR + "/img", new File(path).getName());
                 if (f.isFile()) {
@@ -356,6 +364,17 @@ public class StubServer {
             default:
                 return null;
         }
+    }
+
+    /** The QQ profile of the openid, when the access token is the one given to it. */
+    private synchronized String qqUserInfo(Map<String, String> p) throws JSONException {
+        JSONObject u = db.getJSONObject("qq").optJSONObject(String.valueOf(p.get("openid")));
+        if (u == null || !u.optString("token").equals(p.get("access_token"))) {
+            return new JSONObject().put("ret", 100016).put("msg", "access token check failed").toString();
+        }
+        JSONObject info = new JSONObject(u.toString()).put("ret", 0).put("msg", "");
+        info.remove("token");
+        return info.toString();
     }
 
     /** The feed's rows for a top_cat, one per stored entry, for a valid yyyyMMdd top_time. */
