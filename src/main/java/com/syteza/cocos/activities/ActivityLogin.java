@@ -305,18 +305,25 @@ public class ActivityLogin extends ActivityBase {
 	 * 登陆成功
 	 */
 	private void loginOK() {
-		hideProgressdialog();
-		showToastLong("已成功登录");
-		if (mIntent != null) {
-			gotoActivity(mIntent);
-			finish();
-		} else if (!TextUtils.isEmpty(mUrl)) {
-			mUrlTitle = TextUtils.isEmpty(mUrlTitle) ? "彩票688" : mUrlTitle;
-			ActivityWeb.gotoWeb(mContext, mUrlTitle, mUrl);
-			finish();
-		} else {
-			finishWithAnim();
-		}
+		// The WeChat profile is fetched on a worker thread; the toast and the screens need the UI
+		// thread.
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideProgressdialog();
+				showToastLong("已成功登录");
+				if (mIntent != null) {
+					gotoActivity(mIntent);
+					finish();
+				} else if (!TextUtils.isEmpty(mUrl)) {
+					mUrlTitle = TextUtils.isEmpty(mUrlTitle) ? "彩票688" : mUrlTitle;
+					ActivityWeb.gotoWeb(mContext, mUrlTitle, mUrl);
+					finish();
+				} else {
+					finishWithAnim();
+				}
+			}
+		});
 	}
 
 	/*
@@ -330,11 +337,16 @@ public class ActivityLogin extends ActivityBase {
 		badLogin("已取消登录");
 	}
 
-	private void badLogin(String des) {
-		hideProgressdialog();
-		if (!TextUtils.isEmpty(des)) {
-			showToast(des);
-		}
+	private void badLogin(final String des) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				hideProgressdialog();
+				if (!TextUtils.isEmpty(des)) {
+					showToast(des);
+				}
+			}
+		});
 		// 重置用户数据
 		try {
 			ComUser.logoutUser();
