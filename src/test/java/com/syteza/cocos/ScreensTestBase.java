@@ -73,7 +73,8 @@ public abstract class ScreensTestBase extends TestBase {
         v.performClick();
     }
 
-    private static View find(View view, String text) {
+    /** The view in that tree that shows this text. */
+    protected static View find(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
             return view;
         }
