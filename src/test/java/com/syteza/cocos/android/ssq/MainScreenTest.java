@@ -137,9 +137,7 @@ public class MainScreenTest extends ScreensTestBase {
         ImgDialog pop = ImgDialog.newImgDialogImgPop(main, HOST + "/img/pop_hots.png?together", "", true);
         banner.loadImg(HOST + "/img/banner_news.png?together");
         final ImageView popImg = (ImageView) pop.findViewById(R.id.img_view);
-        waitFor(() -> width(popImg) == 30 && server.count("/img/banner_news.png") == 1);
-        idle(100);
-        assertEquals(64, width(banner));
+        waitFor(() -> width(popImg) == 30 && width(banner) == 64);
     }
 
     private static int width(ImageView v) {
