@@ -13,9 +13,7 @@ import com.syteza.cocos.android.ssq.ActivityGuideSSQ;
 import com.syteza.cocos.android.ssq.ActivitySSQNew;
 import com.syteza.cocos.android.ssq.ActivityWelcomeSSQ;
 import com.syteza.cocos.android.ssq.R;
-import com.syteza.cocos.utils.NetUtils;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
@@ -24,13 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen reached from the launcher, rows clicked by their text, started screens checked. */
 public abstract class ScreensTestBase extends TestBase {
-
-    /** A fresh request queue, as a new app process has: requests a former test left unfinished can't hold up this one's. */
-    @Before
-    public void freshRequestQueue() {
-        NetUtils.getRQ().stop();
-        new NetUtils(RuntimeEnvironment.getApplication());
-    }
 
     /** Launches the app that many more times and goes on to the main screen (through the guide on a first run). */
     protected static ActivitySSQNew mainScreen(int launches) {

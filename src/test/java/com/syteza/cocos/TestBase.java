@@ -12,10 +12,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import com.syteza.cocos.utils.NetUtils;
 
 import stubserver.StubServer;
 
@@ -33,6 +36,10 @@ public abstract class TestBase {
     @Before
     public void startServer() {
         server = StubServer.start();
+        // A fresh request queue, as a new app process has: requests a former test left unfinished
+        // can't hold up this one's.
+        NetUtils.getRQ().stop();
+        new NetUtils(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -91,7 +91,9 @@ public class SettingsSSQTest extends ScreensTestBase {
             idle(10);
             Dialog progress = null;
             for (Dialog d : ShadowDialog.getShownDialogs()) {
-                progress = d instanceof ProcessDialog ? d : progress;
+                // The settings screen's own, not one the main screen behind it may show.
+                boolean own = ((android.content.ContextWrapper) d.getContext()).getBaseContext() == s;
+                progress = d instanceof ProcessDialog && own ? d : progress;
             }
             // An answer is handled 1250 ms after it comes; an error at once.
             assertTrue(progress.isShowing() || i == 2);
