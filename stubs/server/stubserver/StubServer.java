@@ -3,12 +3,16 @@
 // (top.sports.sina.com.cn/ws/GetTopDataList.php) and the QQ open API's user info
 // (graph.qq.com/user/get_user_info). Runs in-process on 127.0.0.1 and is reached through the JVM
 // proxy properties that start() sets; answers are computed from the files in stubs/server/data and
-// from what the app sent. https requests (the Weibo profile API) are sent to it too, so none leaves
-// the machine; it cannot answer inside TLS, so they end in the app's error path.
+// from what the app sent. Its https part on 127.0.0.1:443 answers for the Weibo and WeChat profile
+// APIs (api.weibo.com/2/users/show.json, api.weixin.qq.com/sns/userinfo): the test JVM resolves
+// those names to this machine through data/hosts and trusts data/stub.jks, the key it serves with
+// (surefire's argLine).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -16,6 +20,7 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +29,7 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +42,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -64,6 +73,7 @@ public class StubServer {
     public final List<Request> requests = new CopyOnWriteArrayList<Request>();
 
     private final HttpServer server;
+    private final HttpsServer https;
     private final JSONObject db;
     private final JSONObject draws;
     private final JSONObject feed;
@@ -85,17 +95,39 @@ public class StubServer {
             return t;
         }));
         server.createContext("/", this::handle);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server-https");
+            t.setDaemon(true);
+            return t;
+        }));
+        https.createContext("/", this::handle);
     }
 
-    /** Starts on a free loopback port and points the JVM's http proxy at it. */
+    /** TLS with data/stub.jks, a self-signed key for the sign-in services' hosts (password stubpass). */
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(new File(DATA_DIR, "stub.jks"))) {
+            KeyStore ks = KeyStore.getInstance("JKS");
+            ks.load(in, "stubpass".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "stubpass".toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Starts on a free loopback port and points the JVM's http proxy at it; https on 127.0.0.1:443. */
     public static StubServer start() {
         try {
             StubServer s = new StubServer();
             s.server.start();
+            s.https.start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(s.port()));
-            System.setProperty("https.proxyHost", "127.0.0.1");
-            System.setProperty("https.proxyPort", String.valueOf(s.port()));
             return s;
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
@@ -104,11 +136,10 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+        https.stop(0);
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -196,6 +227,11 @@ public class StubServer {
                 send(ex, 200, "application/javascript", ("var data =" + feed(params) + ";").getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("graph.qq.com") && path.equals("/user/get_user_info")) {
                 send(ex, 200, "application/json", qqUserInfo(params).getBytes(StandardCharsets.UTF_8));
+            } else if (host.equals("api.weibo.com") && path.equals("/2/users/show.json")) {
+                JSONObject wb = weiboUser(params);
+                send(ex, wb.has("error_code") ? 400 : 200, "application/json", wb.toString().getBytes(StandardCharsets.UTF_8));
+            } else if (host.equals("api.weixin.qq.com") && path.equals("/sns/userinfo")) {
+                send(ex, 200, "application/json", weixinUserInfo(params).getBytes(StandardCharsets.UTF_8));
             } else if ((host.equals("www.service-host.example") || host.equals("203.0.113.10")) && path.startsWith("/img/")) {
                 File f = new File(DATA_DIR + "/img", new File(path).getName());
                 if (f.isFile()) {
@@ -383,6 +419,33 @@ public class StubServer {
         JSONObject info = new JSONObject(u.toString()).put("ret", 0).put("msg", "");
         info.remove("token");
         return info.toString();
+    }
+
+    /** The Weibo profile of the uid, when the access token is the one given to it. */
+    private synchronized JSONObject weiboUser(Map<String, String> p) throws JSONException {
+        String uid = String.valueOf(p.get("uid"));
+        JSONObject u = db.getJSONObject("weibo").optJSONObject(uid);
+        if (u == null || !u.optString("token").equals(p.get("access_token"))) {
+            return new JSONObject().put("error", "invalid_access_token").put("error_code", 21332)
+                    .put("request", "/2/users/show.json");
+        }
+        JSONObject info = new JSONObject(u.toString()).put("id", Long.parseLong(uid)).put("idstr", uid);
+        info.remove("token");
+        return info;
+    }
+
+    /** The WeChat profile of the openid, when the access token is the one /weixintoken gave with it. */
+    private synchronized String weixinUserInfo(Map<String, String> p) throws JSONException {
+        JSONObject codes = db.getJSONObject("weixin");
+        for (String code : keys(codes)) {
+            JSONObject w = codes.getJSONObject(code);
+            if (w.optString("openid").equals(p.get("openid")) && w.optString("token").equals(p.get("access_token"))) {
+                JSONObject info = new JSONObject(w.toString());
+                info.remove("token");
+                return info.toString();
+            }
+        }
+        return new JSONObject().put("errcode", 40001).put("errmsg", "invalid credential, access_token is invalid or not latest").toString();
     }
 
     /** The feed's rows for a top_cat, one per stored entry, for a valid yyyyMMdd top_time. */

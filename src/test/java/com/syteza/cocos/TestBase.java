@@ -10,8 +10,11 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -26,8 +29,25 @@ import static org.robolectric.Shadows.shadowOf;
  * Runs each test against a fresh stub server; screens are started and followed as the app starts
  * them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestBase.Runner.class)
 public abstract class TestBase {
+
+    /**
+     * Robolectric's runner, with org.apache.http taken from httpclient on the class path: android-all
+     * carries a few legacy copies (conn.ssl.SSLSocketFactory ...) that break DefaultHttpClient's https.
+     */
+    public static class Runner extends RobolectricTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                    .doNotAcquirePackage("org.apache.http.").build();
+        }
+    }
+
     protected StubServer server;
 
     @Before

@@ -146,39 +146,43 @@ public class AccountTest extends TestBase {
     }
 
     /**
-     * Weibo and WeChat read the profile from their own https servers (api.weibo.com through Volley,
-     * api.weixin.qq.com through DefaultHttpClient), which no stand-in here can answer: a signed-in
-     * answer goes as far as it can without leaving the machine, then ends in the app's error path.
+     * Weibo and WeChat read the profile from their own https APIs (the stub server's https part):
+     * a token they don't know ends in the error path, a signed-in answer registers the user.
      */
     @Test
-    public void weiboAndWeixinLoginCancelByDefaultAndStopBeforeTheirProfileServers() throws Exception {
+    public void weiboAndWeixinLoginCancelByDefaultAndRegisterTheSignedInUser() throws Exception {
         ActivityLogin login = openLogin();
         login.findViewById(R.id.btn_login_weibo).performClick();
         waitToast("已取消登录");
+        for (String token : new String[]{"wbtoken-0000", "wbtoken-1001"}) {
+            Bundle auth = new Bundle();
+            auth.putString("uid", "1001");
+            auth.putString("access_token", token);
+            auth.putString("expires_in", "7776000");
+            SsoHandler.setAuthResult(auth);
+            login.findViewById(R.id.btn_login_weibo).performClick();
+            waitToast(token.endsWith("0000") ? "未成功登录" : "已成功登录");
+        }
+        assertEquals(1, server.count("/userloginthird"));
+        assertEquals("wb 1001 微博彩友 男 浙江 杭州", third(server.last("/userloginthird").params));
+        ComUser user = ComUser.getCurUser();
+        assertEquals("1001 微博彩友 wb true", user.mUserId + " " + user.mName + " " + user.mPlatform + " " + user.mRegisted);
+        assertTrue(login.isFinishing());
 
-        Bundle auth = new Bundle();
-        auth.putString("uid", "1001");
-        auth.putString("access_token", "wbtoken-1001");
-        auth.putString("expires_in", "7776000");
-        SsoHandler.setAuthResult(auth);
-        login.findViewById(R.id.btn_login_weibo).performClick();
-        waitToast("未成功登录");
-
-        login.findViewById(R.id.btn_login_weixin).performClick();
-        idle(10);
-        start(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertEquals("已取消登录|", lastToast());
-
-        // An approved answer's code goes to the backend; one it does not know ends there.
-        WXAPIFactory.setAuthCode("wxcode-0000");
-        login.findViewById(R.id.btn_login_weixin).performClick();
-        idle(10);
-        WXEntryActivity entry = start(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(entry.isFinishing());
-        waitToast("未成功登录");
-        assertEquals("wxcode-0000", server.last("/weixintoken").params.get("code"));
-        assertFalse(ComUser.isUserLogined());
-        assertEquals(0, server.count("/userloginthird"));
+        ComUser.logoutUser();
+        login = openLogin();
+        // WeChat answers by starting WXEntryActivity; the code of an approved answer goes to the backend.
+        for (String code : new String[]{null, "wxcode-0000", "wxcode-1001"}) {
+            WXAPIFactory.setAuthCode(code);
+            login.findViewById(R.id.btn_login_weixin).performClick();
+            idle(10);
+            start(WXEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            waitToast(code == null ? "已取消登录" : code.endsWith("0000") ? "未成功登录" : "已成功登录");
+        }
+        assertEquals("wxcode-1001", server.last("/weixintoken").params.get("code"));
+        assertEquals("wx wxopenid-1001 微信彩友 女 南京", third(server.last("/userloginthird").params));
+        user = ComUser.getCurUser();
+        assertEquals("wxopenid-1001 微信彩友 wx true", user.mUserId + " " + user.mName + " " + user.mPlatform + " " + user.mRegisted);
     }
 
     @Test
@@ -268,10 +272,9 @@ public class AccountTest extends TestBase {
         assertNull(ComUser.saveUserForQQ("q", null));
     }
 
-    /** Field fallbacks and gender mapping of each platform, then registration with that platform. */
+    /** Field fallbacks and gender mapping of each platform. */
     @Test
-    public void thirdPartyUsersAreMappedAndRegisteredWithTheirOwnPlatform() throws Exception {
-        ActivityLogin login = openLogin();
+    public void thirdPartyUsersAreMappedWithTheirOwnPlatform() throws Exception {
         ComUser qq = ComUser.saveUserForQQ("q1", new JSONObject().put("figureurl_qq_2", "h-qq")
                 .put("nickname", "小Q").put("city", "深圳").put("gender", "女"));
         assertEquals("q1 小Q 女 h-qq 深圳 qq false", describe(qq));
@@ -283,15 +286,6 @@ public class AccountTest extends TestBase {
                 .put("nickname", "小微").put("province", "浙江").put("sex", 1));
         assertEquals("x1 小微 男 h-wx 浙江 wx false", describe(wx));
         assertEquals("女", ComUser.saveUserForWeixin("x2", new JSONObject().put("sex", 2)).mSex);
-
-        login.tryRegLoginUser(wb);
-        waitToast("已成功登录");
-        assertEquals("wb w1 小博 男 杭州", third(server.last("/userloginthird").params));
-        login.tryRegLoginUser(wx);
-        waitFor(() -> server.count("/userloginthird") == 2);
-        assertEquals("wx x1 小微 男 浙江", third(server.last("/userloginthird").params));
-        waitFor(() -> ComUser.getCurUser().mRegisted && ComUser.getUserID().equals("x1"));
-        assertEquals("x1 小微 男 h-wx 浙江 wx true", describe(ComUser.getCurUser()));
     }
 
     private static String describe(ComUser u) {
