@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import com.syteza.cocos.utils.NetUtils;
@@ -115,6 +117,22 @@ public abstract class TestBase {
             return null;
         }
         return toast.getView() != null ? text(toast.getView()) : ShadowToast.getTextOfLatestToast();
+    }
+
+    private int seen = 0;
+
+    /** Waits for a toast with the text among those shown since the last one waited for. */
+    protected void waitToast(final String text) throws Exception {
+        waitFor(() -> {
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (int i = seen; i < shown.size(); i++) {
+                if (text(shown.get(i).getView()).contains(text)) {
+                    seen = i + 1;
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The visible text of a view tree, for checks on what a screen shows. */

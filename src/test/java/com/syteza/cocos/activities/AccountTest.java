@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.syteza.cocos.R;
@@ -21,7 +20,6 @@ import com.syteza.cocos.widgets.SectionItem;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -59,22 +57,6 @@ public class AccountTest extends TestBase {
     private void loginPhone(String phone, String password) throws Exception {
         input(openLogin(), phone, password);
         waitFor(ComUser::isUserLogined);
-    }
-
-    private int seen = 0;
-
-    /** Waits for a toast with the text among those shown since the last one waited for. */
-    private void waitToast(final String text) throws Exception {
-        waitFor(() -> {
-            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-            for (int i = seen; i < shown.size(); i++) {
-                if (text(shown.get(i).getView()).contains(text)) {
-                    seen = i + 1;
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 
     private static String third(java.util.Map<String, String> p) {

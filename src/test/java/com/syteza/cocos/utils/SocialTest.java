@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Toast;
 
 import com.igexin.sdk.PushManager;
 import com.syteza.cocos.R;
@@ -25,7 +24,6 @@ import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,22 +53,6 @@ public class SocialTest extends TestBase {
 
     private static void login(String id) throws Exception {
         ComUser.saveUserForPhone(new JSONObject().put("id", id).put("name", "用户" + id));
-    }
-
-    private int seen = 0;
-
-    /** Waits for a toast with the text among those shown since the last one waited for. */
-    private void waitToast(final String text) throws Exception {
-        waitFor(() -> {
-            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-            for (int i = seen; i < shown.size(); i++) {
-                if (text(shown.get(i).getView()).contains(text)) {
-                    seen = i + 1;
-                    return true;
-                }
-            }
-            return false;
-        });
     }
 
     /** Starts the WeChat answer that the WeChat stand-in sent to the app. */
