@@ -87,6 +87,8 @@ public class SettingsSSQTest extends ScreensTestBase {
                 server.fail("/checkupdate");
             }
             final int n = server.count("/checkupdate") + 1;
+            // The former check's 3.5 s cap on the dialog has run out.
+            idle(3600);
             click(s, "检查更新升级");
             idle(10);
             Dialog progress = null;
@@ -96,7 +98,7 @@ public class SettingsSSQTest extends ScreensTestBase {
                 progress = d instanceof ProcessDialog && own ? d : progress;
             }
             // An answer is handled 1250 ms after it comes; an error at once.
-            assertTrue(progress.isShowing() || i == 2);
+            assertTrue("check " + i, progress.isShowing() || i == 2);
             waitFor(() -> server.count("/checkupdate") == n);
             settle();
             idle(1300);
