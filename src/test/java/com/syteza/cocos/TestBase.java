@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.syteza.cocos.widgets.SectionItem;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -133,6 +135,20 @@ public abstract class TestBase {
             }
             return false;
         });
+    }
+
+    /** The SectionItem holding a title. */
+    protected static View section(View v, String title) {
+        if (v instanceof SectionItem && text(v).contains(title)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = section(((ViewGroup) v).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The visible text of a view tree, for checks on what a screen shows. */

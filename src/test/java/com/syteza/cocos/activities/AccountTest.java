@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,7 +15,6 @@ import com.syteza.cocos.android.ssq.wxapi.WXEntryActivity;
 import com.syteza.cocos.core.ComUser;
 import com.syteza.cocos.utils.SPUtils;
 import com.syteza.cocos.utils.SocialUtils;
-import com.syteza.cocos.widgets.SectionItem;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
@@ -272,19 +270,5 @@ public class AccountTest extends TestBase {
 
     private static String describe(ComUser u) {
         return u.mUserId + " " + u.mName + " " + u.mSex + " " + u.mHead + " " + u.mCity + " " + u.mPlatform + " " + u.mRegisted;
-    }
-
-    /** The SectionItem holding a title. */
-    private static View section(View v, String title) {
-        if (v instanceof SectionItem && text(v).contains(title)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = section(((ViewGroup) v).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

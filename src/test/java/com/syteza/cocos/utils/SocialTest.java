@@ -5,7 +5,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.igexin.sdk.PushManager;
@@ -18,7 +17,6 @@ import com.syteza.cocos.android.ssq.wxapi.WXEntryActivity;
 import com.syteza.cocos.android.ssq.wxapi.WXPayEntryActivity;
 import com.syteza.cocos.core.CocosJsBridge;
 import com.syteza.cocos.core.ComUser;
-import com.syteza.cocos.widgets.SectionItem;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -236,19 +234,5 @@ public class SocialTest extends TestBase {
     private static Intent answer(int type, int errCode) {
         return new Intent().putExtra(WXAPIFactory.EXTRA_TYPE, type).putExtra(WXAPIFactory.EXTRA_ERRCODE, errCode)
                 .putExtra(WXAPIFactory.EXTRA_AUTH_CODE, "c1");
-    }
-
-    /** The SectionItem holding a title. */
-    private static View section(View v, String title) {
-        if (v instanceof SectionItem && text(v).contains(title)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = section(((ViewGroup) v).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
