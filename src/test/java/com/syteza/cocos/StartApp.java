@@ -12,7 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,12 +23,13 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app in Robolectric (its host here) from a launcher entry, against the stub
- * server. It does the host's part only: starts the launcher, runs the clock, follows each screen
- * the app starts, prints each screen's visible text and saves a PNG of it under target/screens/.
+ * The start: runs the app in Robolectric (its host here, set up as for the tests by TestBase.Runner)
+ * from a launcher entry, against the stub server. It does the host's part only: starts the
+ * launcher, runs the clock, follows each screen the app starts, prints each screen's visible text
+ * and saves a PNG of it under target/screens/.
  * mvn test -Dtest=StartApp [-Dlauncher=WelcomeActivity] [-Dlaunches=2]
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(TestBase.Runner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h1000dp")
 public class StartApp {

@@ -138,9 +138,15 @@ public class SocialTest extends TestBase {
         WXAPIFactory.setPayPaid(true);
         bridge.invoke("payweixin", "{\"code\":\"wxorder-1001\",\"prepayid\":\"p2\",\"package\":\"WXPay\"}");
         wxAnswer(WXPayEntryActivity.class);
+        waitToast("支付出错了，请稍后重试");
+
+        server.setPaid("wxorder-1001");
+        WXAPIFactory.setPayPaid(true);
+        bridge.invoke("payweixin", "{\"code\":\"wxorder-1001\",\"prepayid\":\"p3\",\"package\":\"WXPay\"}");
+        wxAnswer(WXPayEntryActivity.class);
         waitToast("已成功支付");
         assertEquals("wxorder-1001", server.last("/payok").params.get("code"));
-        assertEquals(1, server.count("/payok"));
+        assertEquals(2, server.count("/payok"));
     }
 
     @Test
