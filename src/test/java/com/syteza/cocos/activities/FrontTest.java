@@ -43,20 +43,6 @@ public class FrontTest extends TestBase {
         return new KeyEvent(KeyEvent.ACTION_DOWN, code);
     }
 
-    /** The section row with that title on the screen. */
-    private static SectionItem item(View root, String title) {
-        if (root instanceof SectionItem && title.equals(((SectionItem) root).getTitleView().getText().toString())) {
-            return (SectionItem) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            SectionItem found = item(((ViewGroup) root).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The latest toast's words. */
     private static String toast() {
         String t = lastToast();
@@ -113,7 +99,7 @@ public class FrontTest extends TestBase {
                 {"福彩3D", "fucai3d", "DDDDDDD"}, {"排列三", "pailie3", "DDDDDDD"}, {"排列五", "pailie5", "DDDDDDD"},
                 {"七星彩", "qixingcai", "TMT-MTM"}, {"七乐彩", "qilecai", "MTMTMT-"}};
         for (String[] l : lotteries) {
-            SectionItem row = item(index.getWindow().getDecorView(), l[0]);
+            SectionItem row = (SectionItem) section(index.getWindow().getDecorView(), l[0]);
             android.graphics.drawable.Drawable flag = row.getSubtitleView().getCompoundDrawables()[2];
             int want = "TMD".indexOf(l[2].charAt(day));
             int[] flags = {R.drawable.ic_open_today, R.drawable.ic_open_tomorrow, R.drawable.ic_open_day};
@@ -156,7 +142,7 @@ public class FrontTest extends TestBase {
     @Test
     public void lotteryHomeNamesItsLotteryAndPassesTheKeyOn() {
         ActivityIndex index = start(ActivityIndex.class);
-        item(index.getWindow().getDecorView(), "七星彩").performClick();
+        section(index.getWindow().getDecorView(), "七星彩").performClick();
         ActivityLotteryHome home = follow(index, ActivityLotteryHome.class);
         assertEquals("七星彩", title(home));
         GridView grid = (GridView) home.findViewById(R.id.grid_layout);
@@ -254,31 +240,31 @@ public class FrontTest extends TestBase {
         View root = settings.getWindow().getDecorView();
         assertEquals("更多精彩", title(settings));
 
-        item(root, "支持开发者").performClick();
+        section(root, "支持开发者").performClick();
         assertEquals("亲口告诉朋友吧! ^.^ 谢谢!", toast());
-        item(root, "关于我们").performClick();
+        section(root, "关于我们").performClick();
         assertTrue(toast().startsWith("示例网站"));
-        item(root, "分享给好友").performClick();
+        section(root, "分享给好友").performClick();
         Intent share = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("最专业的彩票应用!", share.getStringExtra(Intent.EXTRA_TEXT));
-        item(root, "优惠活动").performClick();
+        section(root, "优惠活动").performClick();
         assertTrue(nextUrl(settings).contains("/hots.html?love=688"));
         for (String row : new String[] {"精品推荐", "建议 · 反馈 · 私聊", "全民投票"}) {
-            item(root, row).performClick();
+            section(root, row).performClick();
             follow(settings, ActivityFeedback.class);
         }
-        item(root, "问题解答").performClick();
+        section(root, "问题解答").performClick();
         follow(settings, ActivityHelp.class);
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         for (String row : new String[] {"QQ群聊", "官方微博", "微信公众号"}) {
-            item(root, row).performClick();
+            section(root, row).performClick();
             assertEquals("加群出错了请稍后重试", toast());
         }
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
 
-        SectionItem update = item(root, "检查更新升级");
+        SectionItem update = (SectionItem) section(root, "检查更新升级");
         assertEquals("当前版本V8.1.3", update.getSubtitleView().getText().toString());
         update.performClick();
         idle(10);
