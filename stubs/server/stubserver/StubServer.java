@@ -79,6 +79,7 @@ public class StubServer {
     private final JSONObject feed;
     private final Set<String> failing = Collections.synchronizedSet(new HashSet<String>());
     private final Set<String> garbled = Collections.synchronizedSet(new HashSet<String>());
+    private final Set<String> emptied = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, String> signDays = new HashMap<String, String>();
     private final Map<String, String> pushBindings = new HashMap<String, String>();
     private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
@@ -203,6 +204,11 @@ public class StubServer {
         garbled.add(path);
     }
 
+    /** Answers that path with an empty body (HTTP 200) from now on. */
+    public void empty(String path) {
+        emptied.add(path);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         try {
             URI uri = ex.getRequestURI();
@@ -223,6 +229,8 @@ public class StubServer {
                 send(ex, 500, "text/plain", "stub failure".getBytes(StandardCharsets.UTF_8));
             } else if (garbled.contains(path)) {
                 send(ex, 200, "application/json", "{\"data\":{\"results\":[<".getBytes(StandardCharsets.UTF_8));
+            } else if (emptied.contains(path)) {
+                send(ex, 200, "text/plain", new byte[0]);
             } else if (host.equals("top.sports.sina.com.cn") && path.equals("/ws/GetTopDataList.php")) {
                 send(ex, 200, "application/javascript", ("var data =" + feed(params) + ";").getBytes(StandardCharsets.UTF_8));
             } else if (host.equals("graph.qq.com") && path.equals("/user/get_user_info")) {

@@ -476,10 +476,10 @@ public class ActivityLogin extends ActivityBase {
 										JSONObject jsonobj = new JSONObject(
 												response);
 										final String accessToken = jsonobj
-												.optJSONObject("data").optString(
+												.getJSONObject("data").optString(
 														"token", "");
 										final String openID = jsonobj
-												.optJSONObject("data").optString(
+												.getJSONObject("data").optString(
 														"openid", "");
 										if (TextUtils.isEmpty(accessToken)
 												|| TextUtils.isEmpty(openID)) {
@@ -523,6 +523,7 @@ public class ActivityLogin extends ActivityBase {
 																			response.getEntity(),
 																			"UTF-8");
 														}
+														httpclient.getConnectionManager().shutdown();
 														if (TextUtils
 																.isEmpty(userInfoFromWX)) {
 															badLoginError();
@@ -606,6 +607,16 @@ public class ActivityLogin extends ActivityBase {
 
 			@Override
 			public void onResponse(String response) {
+				try {
+					// Only status "0" means the server has registered the user.
+					if (!new JSONObject(response).optString("status").equals("0")) {
+						badLoginError();
+						return;
+					}
+				} catch (JSONException e) {
+					badLoginError();
+					return;
+				}
 				comUser.mRegisted = true;
 				ComUser.saveUser(comUser);
 				mIconView.loadImg(comUser.mHead);

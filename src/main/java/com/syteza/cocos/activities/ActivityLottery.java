@@ -84,6 +84,7 @@ public class ActivityLottery extends ActivityBase {
 		mItem11Xuan5 = SectionItem.newSectionItemEx(mContext, "11选5", "每10分钟开奖", 
 				R.drawable.ic_lottery_11xuan5, this);
 		sl.addSubItem(mItem11Xuan5);
+		mItemsLayout.addView(sl);
 		
 		hideFlagLogo();
 	}

@@ -230,6 +230,7 @@ public class ActivityLotteryHome extends ActivityBase{
 				gotoActivityWithAnimLR(ActivityLotteryHome.class);
 				break;
 			}
+		case 10:
 		case 11:
 			{
 				gotoActivityWithAnimLR(ActivityLotteryHome.class);

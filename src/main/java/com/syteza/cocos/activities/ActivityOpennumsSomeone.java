@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.syteza.cocos.R;
 import com.syteza.cocos.utils.LotteryUtils;
 import com.syteza.cocos.utils.NetUtils;
@@ -161,18 +160,19 @@ public class ActivityOpennumsSomeone extends ActivityBase {
                         @Override
                         public void onResponse(String response) {
 
-                            // Strips the leading assignment text and the final character, so the
-                            // remainder parses as a single JSON object.
-                            response = response.replace("var data =", "");
-                            response = response.substring(0, response.length() - 1);
-
                             try {
+                                // Strips the leading assignment text and the final character, so the
+                                // remainder parses as a single JSON object.
+                                response = response.replace("var data =", "");
+                                response = response.substring(0, response.length() - 1);
+
                                 JSONObject result = new JSONObject(response);
                                 JSONArray jsonArray = result.optJSONArray("data");
 
                                 processNews(jsonArray);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                showBad();
                             }
 
                         }
@@ -184,7 +184,7 @@ public class ActivityOpennumsSomeone extends ActivityBase {
                     showBad();
                 }
             });
-            Volley.newRequestQueue(mContext).add(stringRequest);
+            NetUtils.getRQ().add(stringRequest);
         }
 
         /**

@@ -80,9 +80,11 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 					}catch( IllegalArgumentException e ){
 						showToast( "网络地址错误, 请稍后重试" );
 						e.printStackTrace();
+						return;
 					}catch( IllegalStateException e ){
 						showToast( "网络地址错误, 请稍后重试" );
 						e.printStackTrace();
+						return;
 					}
 					mVideoView.start();
 					mVideoView.requestFocus();

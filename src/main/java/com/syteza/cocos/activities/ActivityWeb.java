@@ -236,6 +236,9 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
+			// Pending load-state checks would show a dialog or reload after the screen is gone.
+			mHandler.removeCallbacksAndMessages(null);
+			mWebView.destroy();
 			System.gc();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -251,6 +254,8 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				// them.
 				mWebView.pauseTimers();
 				mWebView.onPause();
+				// onResume registers the accelerometer listener again.
+				mSensorManager.unregisterListener(this);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -12,6 +12,8 @@ import com.syteza.cocos.utils.UIUtils;
 
 public class WelcomeActivity extends ActivityBase {
 
+	private Handler mSplashHandler = new Handler();
+
 	@Override
 	protected void initViews() {
 		mViewRoot = LayoutInflater.from(mContext).inflate(R.layout.activity_welcome, null);
@@ -27,7 +29,7 @@ public class WelcomeActivity extends ActivityBase {
         SPUtils.setSPValue("spk_run_app", System.currentTimeMillis());
         final int delayTime = 1500;
 
-        new Handler().postDelayed(new Runnable(){
+        mSplashHandler.postDelayed(new Runnable(){
             public void run() {
                 go();
             }
@@ -35,6 +37,8 @@ public class WelcomeActivity extends ActivityBase {
 	}
 
     private void go(){
+        // A back or menu key comes here first; the 1.5 s timer must not open the index again.
+        mSplashHandler.removeCallbacksAndMessages(null);
         Intent mainIntent = new Intent(WelcomeActivity.this, ActivityIndex.class);
         SPUtils.addSPValue("spk_start_times");
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

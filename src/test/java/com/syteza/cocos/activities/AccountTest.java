@@ -123,6 +123,15 @@ public class AccountTest extends TestBase {
         ComUser user = ComUser.getCurUser();
         assertEquals("qqopenid-1001 QQ彩友 qq true", user.mUserId + " " + user.mName + " " + user.mPlatform + " " + user.mRegisted);
         assertTrue(login.isFinishing());
+
+        // a registration the server doesn't confirm logs nobody in
+        ComUser.logoutUser();
+        server.garble("/userloginthird");
+        Tencent.setLoginResult(new JSONObject().put("openid", "qqopenid-1001")
+                .put("access_token", "qqtoken-1001").put("expires_in", "7776000"));
+        openLogin().findViewById(R.id.btn_login_qq).performClick();
+        waitToast("未成功登录");
+        assertFalse(ComUser.isUserLogined());
     }
 
     /**

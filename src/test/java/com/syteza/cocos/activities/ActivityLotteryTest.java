@@ -12,6 +12,7 @@ import com.syteza.cocos.utils.LotteryUtils;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,10 @@ public class ActivityLotteryTest extends ScreensTestBase {
             assertEquals(names[i], flag, shown == null ? 0 : shadowOf(shown).getCreatedFromResId());
             click(lottery, names[i]);
             assertTrue(nextPage(lottery).startsWith("http://www.service-host.example/rule/rule" + keys[i] + ".html?love=688"));
+        }
+        // the fourth section: both ten-minute lotteries are listed
+        for (String name : new String[] {"快3", "11选5"}) {
+            assertNotNull(name, find(lottery.getWindow().getDecorView(), name));
         }
     }
 }

@@ -202,6 +202,18 @@ public class FrontTest extends TestBase {
     }
 
     @Test
+    public void opennumsEmptyOrBrokenFeedShowsTheError() throws Exception {
+        server.empty("/ws/GetTopDataList.php");
+        for (int i = 0; i < 2; i++) {
+            ActivityOpennumsSomeone opens = start(ActivityOpennumsSomeone.class);
+            waitToast("获取开奖结果出错了, 请稍后重试");
+            idle(400);
+            assertFalse(opens.mProgressDialog.isShowing());
+            server.garble("/ws/GetTopDataList.php");
+        }
+    }
+
+    @Test
     public void trendListShowsElevenChartsInTwoColumns() {
         ActivityTrendList trend = start(ActivityTrendList.class);
         GridView grid = (GridView) trend.findViewById(R.id.grid_layout);

@@ -1,6 +1,8 @@
 package com.syteza.cocos.activities;
 
+import android.app.Activity;
 import android.content.Context;
+import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -10,7 +12,10 @@ import com.syteza.cocos.utils.NetUtils;
 import com.syteza.cocos.utils.UMengUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,6 +84,22 @@ public class WebScreenTest extends TestBase {
         offline();
         page.chrome().onReceivedTitle(page.view, "预测");
         assertEquals("彩票688", page.title());
+    }
+
+    @Test
+    public void shakeSensorIsHeldOnlyWhileResumed() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityWeb.gotoWebEx(host, "开奖", NetUtils.URL("/open.html"));
+        ActivityController<ActivityWeb> c = Robolectric.buildActivity(ActivityWeb.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ShadowSensorManager sensors = shadowOf((SensorManager) c.get().getSystemService(Context.SENSOR_SERVICE));
+        assertTrue(sensors.hasListener(c.get()));
+        // on a device the WebView's start allows CookieSyncManager.getInstance, which onPause calls
+        android.webkit.CookieSyncManager.createInstance(c.get());
+        c.pause();
+        assertFalse(sensors.hasListener(c.get()));
+        c.resume();
+        assertTrue(sensors.hasListener(c.get()));
     }
 
     static void offline() {

@@ -54,6 +54,13 @@ public class ActivityGuideSSQNew extends ActivityBase{
 	protected void onResume() {
 		super.onResume();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Without this the auto-scroll loop keeps rescheduling itself after the screen is gone.
+		theHandler.removeMessages(1);
+	}
 	
 	private void initMsgHandler(){
 		theHandler = new Handler(){

@@ -25,6 +25,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
     private RelativeLayout mLayoutAD;
     private View mBtnClose;
     private ImageView mIconView;
+    private Handler mSplashHandler = new Handler();
 
     @Override
     protected void initViews() {
@@ -59,7 +60,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
                 gogo();
             }
         });
-        new Handler().postDelayed(new Runnable() {
+        mSplashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 go();
@@ -76,10 +77,11 @@ public class ActivityWelcomeSSQ extends ActivityBase {
     }
 
     /**
-     * Can run more than once, from the timer, the close button or a back/menu key; each call adds
-     * to spk_start_times and starts the next screen again.
+     * Runs from the timer, the close button or a back/menu key; each call adds to spk_start_times
+     * and starts the next screen. It cancels the pending timer, which would otherwise start it again.
      */
     private void gogo() {
+        mSplashHandler.removeCallbacksAndMessages(null);
         Class<?> cls = ActivitySSQNew.class;
         // preProcess has already incremented this counter, so a first launch reads 1 and shows the
         // guide; from the second launch on, ActivitySSQNew opens.

@@ -82,4 +82,17 @@ public class StartTest extends TestBase {
         guide.findViewById(R.id.join_btn).performClick();
         follow(guide, ActivitySSQNew.class);
     }
+
+    @Test
+    public void autoScrollingGuideStopsWhenLeftUntouched() {
+        org.robolectric.android.controller.ActivityController<ActivityGuideSSQNew> c =
+                org.robolectric.Robolectric.buildActivity(ActivityGuideSSQNew.class).setup();
+        android.widget.ScrollView scroll = (android.widget.ScrollView) c.get().findViewById(R.id.scrollview);
+        idle(1500);
+        c.get().findViewById(R.id.join_btn).performClick();
+        c.pause().stop().destroy();
+        int left = scroll.getScrollY();
+        idle(500);
+        assertEquals(left, scroll.getScrollY());
+    }
 }
