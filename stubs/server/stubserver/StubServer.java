@@ -240,9 +240,14 @@ public class StubServer {
                     send(ex, 404, "text/plain", new byte[0]);
                 }
             } else if ((host.equals("www.service-host.example") || host.equals("203.0.113.10")) && path.startsWith("/apk/")) {
-                // Downloads: the whole file from data/apk with its Content-Length.
+                // Downloads: the whole file from data/apk with its Content-Length, or chunked with
+                // no length when the query has chunked.
                 File f = new File(DATA_DIR + "/apk", new File(path).getName());
-                if (f.isFile()) {
+                if (f.isFile() && params.containsKey("chunked")) {
+                    ex.sendResponseHeaders(200, 0);
+                    ex.getResponseBody().write(Files.readAllBytes(f.toPath()));
+                    ex.getResponseBody().close();
+                } else if (f.isFile()) {
                     send(ex, 200, "application/vnd.android.package-archive", Files.readAllBytes(f.toPath()));
                 } else {
                     send(ex, 404, "text/plain", new byte[0]);

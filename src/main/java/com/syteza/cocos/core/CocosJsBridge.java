@@ -326,7 +326,7 @@ public class CocosJsBridge {
 				String content = jsonObj.optString("content", "");
 				String des = jsonObj.optString("des", "");
 				boolean isHtml = jsonObj.optInt("ishtml", 0) != 0;
-				boolean cancelable = jsonObj.optInt("cancelable", 0) == 0;
+				boolean cancelable = jsonObj.optInt("cancelable", 0) != 0;
 						
 				String ok = jsonObj.optString("ok", "确定");
 				String cancel = jsonObj.optString("cancel", "");

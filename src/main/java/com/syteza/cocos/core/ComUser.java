@@ -280,7 +280,8 @@ public class ComUser {
 	 */
 	public static void tryBindPush(final Context act, final String pushCID) {
 		if (isUserLogined()) {
-			final String pushKey = getPushKey(getUserID());
+			final String userID = getUserID();
+			final String pushKey = getPushKey(userID);
 			if (!SPUtils.getSPValue(pushKey, false)) {
 					Log.v("=======", "=========bindPush() >>> userbindpush ");
 					NetUtils.RQ(new StringRequest(Request.Method.POST, NetUtils.URL("/userbindpush?love=688"),
@@ -309,9 +310,8 @@ public class ComUser {
 						@Override
 						protected Map<String, String> getParams() {
 							Map<String, String> params = new HashMap<String, String>();
-							// The user id is read again when the request body is built. It is not
-							// necessarily the id used for pushKey.
-							params.put("userid", ComUser.getUserID());
+							// The same user id as the one used for pushKey.
+							params.put("userid", userID);
 							params.put("appflag", GUtils.getAppFlag(act));
 							params.put("cid", pushCID);
 							params.put("uuid", GUtils.getDeviceID(act, true));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
@@ -18,7 +17,7 @@ import java.util.HashMap;
 
 public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
     /** 下载状态标记 **/
-    private boolean isCanceled = false, isPaused = false, isCompleted = false;
+    private volatile boolean isCanceled = false, isPaused = false, isCompleted = false;
 
     private String mUrl = "";
     private File outputFile;
@@ -46,7 +45,7 @@ public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
 
     /** 获取文件目录 **/
     public static File getFileDir() {
-        return new File(Environment.getExternalStorageDirectory(), "sitmps");
+        return new File(GUtils.mContext.getExternalFilesDir(null), "sitmps");
     }
 
     /** 获取文件名 **/
@@ -57,7 +56,9 @@ public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
     private static int getFileSize(File file) {
         int size = 0;
         try {
-            size = new FileInputStream(file).available();
+            FileInputStream in = new FileInputStream(file);
+            size = in.available();
+            in.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +86,7 @@ public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
             connection.setAllowUserInteraction(true);
             final int length = connection.getContentLength();
             final int downloadSize = getFileSize(outputFile);
-            if(downloadSize >= length) {
+            if(length >= 0 && downloadSize >= length) {
                 return "ok";
             }
             is = connection.getInputStream();
@@ -95,7 +96,7 @@ public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
             int curSize = 0;
             boolean hadLinked = false;
             while(!this.isCanceled) {
-                while(this.isPaused) {
+                while(this.isPaused && !this.isCanceled) {
                     Thread.sleep(500);
                 }
                 final int len = is.read(buffer);
@@ -114,14 +115,16 @@ public class AppDownloadHelper extends AsyncTask<String,Integer,String> {
                     output.write(buffer,0,len);
                 }
                 int nProgress = (int)(curSize*100.0f/length);
-                publishProgress(nProgress);
-                if(curSize < length) {
+                if(length > 0) {
+                    publishProgress(nProgress);
+                }
+                if(length < 0 || curSize < length) {
                     Thread.sleep(10);
                 } else {
                     break;
                 }
             }
-            return "ok";
+            return this.isCanceled ? "no" : "ok";
         } catch (Exception e) {
             e.printStackTrace();
             return "no";

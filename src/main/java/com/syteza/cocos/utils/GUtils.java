@@ -222,8 +222,8 @@ public class GUtils {
         long time = System.currentTimeMillis();
         int l62 = mCharsArray62.length();
 
-        // Digits are written lowest first. Each loop stops once the remaining value is below 62.
-        while (time >= l62) {
+        // Digits are written lowest first. Each loop runs until the whole value is written.
+        while (time > 0) {
             sID.append("" + mCharsArray62.charAt((int) (time % l62)));
             time /= l62;
         }
@@ -231,7 +231,7 @@ public class GUtils {
         // A random part below 100000000 is appended in the same way, so two calls in the same
         // millisecond still differ.
         time = (long)(Math.random() * 100000000);
-        while (time >= l62) {
+        while (time > 0) {
             sID.append("" + mCharsArray62.charAt((int) (time % l62)));
             time /= l62;
         }
@@ -944,7 +944,7 @@ public class GUtils {
     }
 
     public static File newStorageFile(String filename) {
-        return newStorageFile("", filename);
+        return newStorageFile("/", filename);
     }
 
 

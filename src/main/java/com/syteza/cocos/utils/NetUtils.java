@@ -267,7 +267,9 @@ public class NetUtils {
                         boolean isnum = true;
                         try
                         {
-                            t = Integer.parseInt(infos[i]);
+                            // Counts past 2 GB are read as long and wrap into int, which keeps
+                            // the differences that callers take between two readings right.
+                            t = (int) Long.parseLong(infos[i]);
                         } catch (Exception e)
                         {
                             isnum = false;
@@ -284,6 +286,7 @@ public class NetUtils {
                     continue;
                 }
             }
+            in.close();
             T = I;
         } catch (Exception e)
         {

@@ -77,8 +77,8 @@ public class SocialUtils {
             return;
 
         try {
-            // There is only one dialog, built with the first non-null context passed in. Later
-            // calls reuse it even when a different context is given.
+            // There is only one dialog at a time, built with the context passed in. It is dropped
+            // when hidden, so a later call builds it again on its own screen.
             if (mProcessDialog == null) {
                 mProcessDialog = ProcessDialog.newProcessDialog(ctx, false);
             }
@@ -103,6 +103,7 @@ public class SocialUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mProcessDialog = null;
     }
 
     /** 初始化一个实例 */
@@ -431,9 +432,10 @@ public class SocialUtils {
             }, 0, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // On a load failure the dialog is hidden, nothing is sent to WeChat and no
-                    // message is shown.
+                    // On a load failure the dialog is hidden, nothing is sent to WeChat and the
+                    // failure is shown.
                     hideProcessDialog(ctx);
+                    CommonToast.show(ctx, "未成功分享, 请稍后重试");
                 }
             });
 

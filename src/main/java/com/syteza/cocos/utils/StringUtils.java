@@ -167,8 +167,13 @@ public class StringUtils {
                 String u2=(String) u;
                 // Each search starts one character after the previous match's start. Repeated
                 // values therefore mark successive occurrences in argument order, for example "9",
-                // "9" in "a9b9" colors index 1, then index 3.
-                startPosition=str.indexOf(u2, startPosition+1);
+                // "9" in "a9b9" colors index 1, then index 3. A value not found there is skipped
+                // and does not move the search position.
+                int position=str.indexOf(u2, startPosition+1);
+                if (position<0){
+                    continue;
+                }
+                startPosition=position;
                 ForegroundColorSpan fcs2= new ForegroundColorSpan(context.getResources().getColor(resColorId));
                 // `SPAN_EXCLUSIVE_INCLUSIVE`: text inserted at the span's end takes the color, but
                 // text inserted at its start does not.

@@ -20,8 +20,10 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +37,7 @@ public class AppDownloadHelperTest extends TestBase {
         byte[] data = Files.readAllBytes(new File(StubServer.DATA_DIR, "apk/lottery-tool.apk").toPath());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         File file = new File(AppDownloadHelper.getFileDir(), AppDownloadHelper.getFileName(URL));
+        assertTrue(file.getPath(), file.getPath().startsWith(host.getExternalFilesDir(null).getPath()));
         for (int partial : new int[]{0, data.length - 100}) {
             if (partial > 0) {
                 new RandomAccessFile(file, "rw").setLength(partial);
@@ -55,6 +58,35 @@ public class AppDownloadHelperTest extends TestBase {
             assertEquals("application/vnd.android.package-archive", installer.getType());
         }
         assertEquals(2, server.count("/apk/lottery-tool.apk"));
+    }
+
+    @Test
+    public void downloadWithoutContentLengthIsReadToItsEnd() throws Exception {
+        byte[] data = Files.readAllBytes(new File(StubServer.DATA_DIR, "apk/lottery-tool.apk").toPath());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> progress = new ArrayList<Integer>();
+        new AppDownloadHelper(host).start(URL + "?chunked=1", new Listener(progress));
+        waitFor(() -> progress.contains(-1));
+        assertEquals("[-1]", progress.toString());
+        File file = new File(AppDownloadHelper.getFileDir(), AppDownloadHelper.getFileName(URL + "?chunked=1"));
+        assertArrayEquals(data, Files.readAllBytes(file.toPath()));
+        assertEquals(Uri.fromFile(file), shadowOf(host).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void cancelledDownloadFailsAndOpensNoInstaller() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<Integer> progress = new ArrayList<Integer>();
+        final File file = new File(AppDownloadHelper.getFileDir(), AppDownloadHelper.getFileName(URL + "?cancel=1"));
+        AppDownloadHelper helper = new AppDownloadHelper(host);
+        helper.pause();
+        helper.start(URL + "?cancel=1", new Listener(progress));
+        waitFor(() -> file.exists());
+        helper.cancel();
+        waitFor(() -> progress.contains(-1));
+        assertTrue(progress.toString(), progress.contains(-2));
+        assertNull(shadowOf(host).getNextStartedActivity());
+        assertFalse(file.exists());
     }
 
     @Test

@@ -2,13 +2,20 @@ package com.syteza.cocos.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
 
+import com.syteza.cocos.R;
 import com.syteza.cocos.ScreensTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -42,6 +49,28 @@ public class MainScreenRulesTest extends ScreensTestBase {
         assertEquals("00", StringUtils.toTen(0));
         assertEquals("10", StringUtils.toTen(10));
         assertEquals("33", StringUtils.toTen(33));
+    }
+
+    @Test
+    public void storageFileSpansAndReceivedBytes() throws Exception {
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "a.png"), GUtils.newStorageFile("a.png"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        SpannableStringBuilder text = StringUtils.getSpannableStringBuilder(activity, "中奖7注，冠军9分", R.color.red, "9分", "7注", "8");
+        ForegroundColorSpan[] spans = text.getSpans(0, text.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(7, text.getSpanStart(spans[0]));
+        for (int i = 0; i < 50; i++) {
+            NetUtils.getTotalReceivedBytes();
+        }
+        int open = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                open += Files.readSymbolicLink(fd.toPath()).toString().endsWith("/net/dev") ? 1 : 0;
+            } catch (IOException e) {
+                // closed meanwhile
+            }
+        }
+        assertEquals(0, open);
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syteza.cocos.utils;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,7 +27,9 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -34,6 +37,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +106,20 @@ public class SocialTest extends TestBase {
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertTrue(more.getStringExtra(Intent.EXTRA_TEXT).startsWith("#双色球# "));
         assertEquals(4, server.count("/userscore"));
+    }
+
+    @Test
+    public void imageShareShowsItsProgressOnTheScreenThatAsks() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+            SocialUtils.shareToWXFriend(screen.get(), "开奖", "", "", NetUtils.URL("/img/pop_hots.png"));
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            assertSame(screen.get(), ((ContextWrapper) progress.getContext()).getBaseContext());
+            wxAnswer(WXEntryActivity.class);
+            assertFalse(progress.isShowing());
+            screen.destroy();
+        }
     }
 
     @Test
