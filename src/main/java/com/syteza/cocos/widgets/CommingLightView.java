@@ -88,7 +88,7 @@ public class CommingLightView extends SurfaceView {
 		}
 	}
 
-	public void addLightStrings(String[] lightStrings, boolean isNeedRemoveAllOld) {
+	public synchronized void addLightStrings(String[] lightStrings, boolean isNeedRemoveAllOld) {
 		if (isNeedRemoveAllOld) {
 			mLightStrings.clear();
 		}
@@ -178,7 +178,7 @@ public class CommingLightView extends SurfaceView {
 			mPosX += mSpeedX * mLife;
 			mPosY += mSpeedY * mLife;
 
-			mAlapha += mSpeedAlapha;
+			mAlapha = Math.min(255, mAlapha + mSpeedAlapha);
 
 			mSize += mSpeedSize;
 
@@ -188,7 +188,7 @@ public class CommingLightView extends SurfaceView {
 		}
 	}
 
-	private void drawSurface(Canvas canvas) {
+	private synchronized void drawSurface(Canvas canvas) {
 		// Wipe the previous frame to transparent before drawing.
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
@@ -243,7 +243,7 @@ public class CommingLightView extends SurfaceView {
 
 			@Override
 			public void run() {
-				while (mDrawThread != null) {
+				while (mDrawThread == Thread.currentThread()) {
 					if (true == mIsNeedDraw && mSurfaceHolder != null) {
 
 						Canvas canvas = mSurfaceHolder.lockCanvas();
@@ -251,6 +251,9 @@ public class CommingLightView extends SurfaceView {
 						// An empty list or an unavailable canvas ends the animation; onLightEnded
 						// is called on the draw thread.
 						if (mLightStrings.size() <= 0 || null == canvas) {
+							if (null != canvas) {
+								mSurfaceHolder.unlockCanvasAndPost(canvas);
+							}
 							if (null != mLightListener) {
 								mLightListener.onLightEnded();
 							}
@@ -263,7 +266,8 @@ public class CommingLightView extends SurfaceView {
 						}
 					} else {
 						// This is how the thread stops: with mIsNeedDraw false it waits here, and
-						// a pending interrupt makes wait() throw, so run returns.
+						// a pending interrupt makes wait() throw, so run returns. A thread that a
+						// newer one has replaced leaves the loop instead.
 						synchronized (mLock) {
 							try {
 								mLock.wait();

@@ -312,13 +312,18 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 	
 	@Override
 	public void removeAllViews() {
-		// Clearing both lists makes indexes from the next addSubItems start at 0 again.
+		// Clearing both lists makes indexes from the next addSubItems start at 0 again. The title
+		// layout goes with the other children.
 		super.removeAllViews();
 		mSubItems.clear();
 		mSubDesItems.clear();
+		mTitleLayout = null;
 	}
 	
 	public void removeAllDes(){
+		for (TextView tv:mSubDesItems){
+			removeView(tv);
+		}
 		mSubDesItems.clear();
 		requestLayout();
 	}
@@ -431,9 +436,9 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		
 		//先测量Title
 		if (mTitleLayout!=null){
-			// The height added for the title uses mSizeRatio, while the layout itself is measured
-			// with twice the text size.
-			int size = (int) (mTitleView.getTextSize()*mSizeRatio)+mTitleLayout.getPaddingTop()+mTitleLayout.getPaddingBottom();
+			// The height added for the title uses mSizeRatio, but never less than the twice the text
+			// size the layout itself is measured with.
+			int size = (int) (mTitleView.getTextSize()*Math.max(mSizeRatio, 2f))+mTitleLayout.getPaddingTop()+mTitleLayout.getPaddingBottom();
 			int heightForTitle = (int) (mTitleView.getTextSize()*2)+mTitleLayout.getPaddingTop()+mTitleLayout.getPaddingBottom();
 			mTitleLayout.measure(MeasureSpec.makeMeasureSpec(needWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(heightForTitle, MeasureSpec.EXACTLY));
 			

@@ -49,9 +49,7 @@ public class PointsView extends LinearLayout {
 		
 		// 适配界面尺寸
 		mPointSize = PDUtils.VBS(getContext(), 24.0f);
-		// The spacing is scaled from the already scaled point size, so it follows the dot size,
-		// not the field's initial value.
-		mSpace = PDUtils.VBS(getContext(), mPointSize);
+		mSpace = PDUtils.VBS(getContext(), 12.0f);
 	}
 	
 	/**
@@ -137,17 +135,16 @@ public class PointsView extends LinearLayout {
 		if(max > 0) {
 			pv.mMax = max;
 		}
-		// This compares against this instance's mMax, not the new view's.
-		if(cur >= 0 && cur <= mMax) {
+		if(cur >= 0 && cur <= pv.mMax) {
 			pv.mCurIndex = cur;
 		}
 		if(ps > 0) {
 			pv.mPointSize = ps;
 		}
-		if(pc > 0) {
+		if(pc != 0) {
 			pv.mPointColor = pc;
 		}
-		if(bg > 0) {
+		if(bg != 0) {
 			pv.mBgColor = bg;
 		}
 		

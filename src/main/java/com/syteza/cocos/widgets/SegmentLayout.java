@@ -107,10 +107,11 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * Empties only the tracked list. Views already added as children stay attached.
+     * Empties the tracked list and detaches its views.
      */
     public void removeSubItems() {
         mSubItems.clear();
+        removeAllViews();
     }
 
     public ArrayList<TextView> getSubItems() {

@@ -106,7 +106,7 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 	 *            if true, OnTabSelectedListener will be called.
 	 */
 	public void setSelectedIndex(int selectedIndex, boolean isCheckTabSelectedListener) {
-		if (selectedIndex >= mContentView.getChildCount() || selectedIndex < -1) {
+		if (selectedIndex >= mContentView.getChildCount() || selectedIndex < 0) {
 			// Invalid index is ignored.
 			return;
 		}

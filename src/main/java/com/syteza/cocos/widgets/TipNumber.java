@@ -50,14 +50,12 @@ public class TipNumber extends TextView {
 			int padding = PDUtils.VBS(getContext(), 16);
 			setPadding(padding, 0, padding, 0);
 		}
-		// These sizes come from the previous measure pass. A badge narrower than it is tall is
-		// made square at that height.
+		// A badge narrower than it is tall is made square at that height.
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		int width = getMeasuredWidth();
 		int height = getMeasuredHeight();
 		if (width < height) {
 			setMeasuredDimension(height, height);
-		} else {
-			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
 
 	}

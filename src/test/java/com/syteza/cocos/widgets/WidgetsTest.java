@@ -31,6 +31,7 @@ import com.syteza.cocos.utils.CommonToast;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -389,5 +391,115 @@ public class WidgetsTest extends TestBase {
         assertEquals("shuangseqiu", shadowOf(host).getNextStartedActivity().getStringExtra("ik_lottery_key"));
         msg.performClick();
         assertEquals(Arrays.asList("消息"), clicked);
+    }
+
+    // Widgets rebuilt, reselected, remeasured and redrawn the way their callers may do it.
+
+    @Test
+    public void rebuiltWidgetsKeepOnlyTheirNewPartsAndChoices() {
+        PointsView points = new PointsView(host).newPointsView(host, 5, 2, 0, Color.RED, Color.BLACK);
+        assertEquals(2, points.mCurIndex);
+        assertEquals(Color.RED, points.mPointColor);
+        assertEquals(Color.BLACK, points.mBgColor);
+
+        SegmentLayout segment = new SegmentLayout(host);
+        segment.addSubItems(host, "红球", "蓝球", "全部");
+        segment.removeSubItems();
+        segment.addSubItems(host, "单", "双");
+        assertEquals(2, segment.getChildCount());
+
+        TabStrip strip = new TabStrip(host);
+        strip.setTabTitles(new ArrayList<>(Arrays.asList("双色球", "大乐透")));
+        strip.setSelectedIndex(-1);
+        assertEquals(0, strip.getCurrentSelectedTabIndex());
+
+        NumsView nums = NumsView.newSelectionNumsView(host);
+        nums.initWithLotteryNums(1, 3, true);
+        nums.addSubDesItems(NumsView.newDesText(host, "热"), NumsView.newDesText(host, "冷"), NumsView.newDesText(host, "温"));
+        nums.setNeedShowDes(true);
+        draw(nums, 300, 200);
+        nums.removeAllDes();
+        assertEquals(3, nums.getChildCount());
+    }
+
+    /** The host's surface: hands out the canvas for each frame and notes the calls. */
+    private static SurfaceHolder surface(final Canvas canvas, final List<String> calls) {
+        return (SurfaceHolder) Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
+                (proxy, method, args) -> {
+                    if (calls != null) {
+                        calls.add(method.getName());
+                    }
+                    return method.getName().equals("lockCanvas") ? canvas : null;
+                });
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths, and alpha kept as the device's paint keeps it
+    public void badgeFitsItsNewTextAndLightsFadeInAndFreeTheSurface() throws Exception {
+        TipNumber badge = new TipNumber(host);
+        badge.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        badge.mIsPointStyle = true;
+        badge.setText("8");
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        badge.measure(any, any);
+        assertEquals(badge.getMeasuredHeight(), badge.getMeasuredWidth());
+        badge.setText("88888888");
+        badge.measure(any, any);
+        assertTrue(badge.getMeasuredWidth() > badge.getMeasuredHeight());
+
+        List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+        Drawn frames = new Drawn();
+        CommingLightView lights = new CommingLightView(host);
+        lights.mSurfaceHolder = surface(frames, calls);
+        lights.addLightStrings(new String[] {"中奖"}, true);
+        lights.mLightStrings.get(0).setRandSpeed(0, 0, 15, 1);
+        lights.newStartLighting();
+        lights.mDrawThread.join(10000);
+        List<Op> texts = frames.of("text");
+        assertEquals(255, Color.alpha(texts.get(texts.size() - 1).color()));
+        for (int i = 1; i < texts.size(); i++) {
+            assertTrue(Color.alpha(texts.get(i).color()) >= Color.alpha(texts.get(i - 1).color()));
+        }
+        assertEquals(Collections.frequency(calls, "lockCanvas"), Collections.frequency(calls, "unlockCanvasAndPost"));
+    }
+
+    @Test
+    public void lightViewDrawsOnOneThreadAndListAtATime() throws Exception {
+        final CommingLightView lights = new CommingLightView(host);
+        lights.mSurfaceHolder = surface(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)), null);
+        lights.addLightStrings(new String[] {"中奖"}, true);
+        lights.mLightStrings.get(0).setRandSpeed(0, 0, 0, 0); // shown until stopped
+        lights.newStartLighting();
+        Thread first = lights.mDrawThread;
+        lights.newStartLighting();
+        first.join(2000);
+        boolean firstStopped = !first.isAlive();
+        lights.destory();
+        assertTrue(firstStopped);
+
+        // Strings given on the main thread while a frame is drawn wait for that frame.
+        final AtomicBoolean adding = new AtomicBoolean();
+        Drawn frames = new Drawn() {
+            @Override
+            public void drawText(String t, float x, float y, Paint p) {
+                super.drawText(t, x, y, p);
+                if (adding.compareAndSet(false, true)) {
+                    Thread main = new Thread(() -> lights.addLightStrings(new String[] {"大吉"}, true));
+                    main.start();
+                    try {
+                        main.join(300);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            }
+        };
+        lights.mSurfaceHolder = surface(frames, null);
+        String[] many = new String[200];
+        Arrays.fill(many, "中奖");
+        lights.addLightStrings(many, true);
+        lights.newStartLighting();
+        waitFor(() -> frames.ops.stream().anyMatch(op -> "大吉".equals(op.text())));
+        lights.destory();
     }
 }
