@@ -436,7 +436,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		
 		//先测量Title
 		if (mTitleLayout!=null){
-			// The height added for the title uses mSizeRatio, but never less than the twice the text
+			// The height added for the title uses mSizeRatio, but never less than twice the text
 			// size the layout itself is measured with.
 			int size = (int) (mTitleView.getTextSize()*Math.max(mSizeRatio, 2f))+mTitleLayout.getPaddingTop()+mTitleLayout.getPaddingBottom();
 			int heightForTitle = (int) (mTitleView.getTextSize()*2)+mTitleLayout.getPaddingTop()+mTitleLayout.getPaddingBottom();

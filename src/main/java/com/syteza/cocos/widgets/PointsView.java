@@ -49,7 +49,7 @@ public class PointsView extends LinearLayout {
 		
 		// 适配界面尺寸
 		mPointSize = PDUtils.VBS(getContext(), 24.0f);
-		mSpace = PDUtils.VBS(getContext(), 12.0f);
+		mSpace = PDUtils.VBS(getContext(), mSpace);
 	}
 	
 	/**
