@@ -64,6 +64,10 @@ public class CocosJsBridge {
     public String invoke(String cmd, String stringParameters) throws Exception {
 
     	String result = "";
+    	// 只回应自己服务器的网页
+    	if (!mWebView.isOwnPage()) {
+    		return result;
+    	}
     	
     	if ("share".equals(cmd)) {
     		JSONObject jsonObject = getJsonParam(stringParameters);

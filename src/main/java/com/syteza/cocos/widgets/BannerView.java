@@ -113,7 +113,8 @@ public class BannerView extends LinearLayout {
 								}
 
 								// Restart rotation at the first banner; the first one appears
-								// after 150 ms.
+								// after 150 ms. A rotation already running is stopped first.
+								mHandler.removeMessages(0);
 								mAdIndex = 0;
 								if (mBanners.size() > 0) {
 									mHandler.sendEmptyMessageDelayed(0, 150);
@@ -165,6 +166,13 @@ public class BannerView extends LinearLayout {
 				mHandler.sendEmptyMessageDelayed(0, 5000);
 			}
 		};
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// 离开窗口后停止轮播
+		mHandler.removeMessages(0);
+		super.onDetachedFromWindow();
 	}
 
 }

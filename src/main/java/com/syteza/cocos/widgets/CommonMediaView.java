@@ -43,6 +43,7 @@ public class CommonMediaView extends RelativeLayout implements
 	private Context	mContext;
 	private String mUrl="";
 	private volatile boolean mIsSeeking = false;
+	private DelayThread mDelayThread;
 	public CommonMediaView(Context context) {
 		super(context);
 		init();
@@ -134,8 +135,8 @@ public class CommonMediaView extends RelativeLayout implements
 			}
 		};
 		
-		DelayThread	delaythread = new DelayThread(100);
-		delaythread.start();
+		mDelayThread = new DelayThread(100);
+		mDelayThread.start();
 	}
 	
 	public void newMediaPlayer() {
@@ -230,7 +231,6 @@ public class CommonMediaView extends RelativeLayout implements
 				mPlayer.release();
 				mPlayer = null;
 				newMediaPlayer();
-				setUrl(mUrl);
 			}
 			mPlayer.setDisplay(holder);
 			// Requires a data source set through setUrl(); otherwise this throws and only a stack
@@ -350,8 +350,15 @@ public class CommonMediaView extends RelativeLayout implements
 	public void onCompletion(MediaPlayer player) {
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// 离开窗口后停止计时线程
+		mDelayThread.interrupt();
+		super.onDetachedFromWindow();
+	}
+
 	/**
-	 * Runs forever and posts message 0 every interval; nothing here ever stops it.
+	 * Posts message 0 every interval until it is interrupted.
 	 */
 	class DelayThread extends Thread {
 		int	milliseconds;
@@ -363,8 +370,8 @@ public class CommonMediaView extends RelativeLayout implements
 			while (true) {
 				try {
 					sleep(milliseconds);
-				} catch(Exception e) {
-					e.printStackTrace();
+				} catch(InterruptedException e) {
+					break;
 				}
 				mHandler.sendEmptyMessage(0);
 			}

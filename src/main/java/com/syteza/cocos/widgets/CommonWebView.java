@@ -167,6 +167,15 @@ public class CommonWebView extends WebView {
     @Override
     public void setScrollY(int scroll) {
         mScrollY = scroll;
+        super.setScrollY(scroll);
+    }
+
+    // 当前网页地址，JS接口只回应自己服务器的网页
+    private volatile String mPageUrl = null;
+
+    public boolean isOwnPage() {
+        return mPageUrl != null && TextUtils.equals(Uri.parse(mPageUrl).getHost(),
+                Uri.parse(NetUtils.getBaseURL()).getHost());
     }
 
 
@@ -221,6 +230,9 @@ public class CommonWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         mIsLoaded = false;
+        if (mPageUrl == null) {// 首个网页开始加载前，以要打开的地址为准
+            mPageUrl = url;
+        }
         super.loadUrl(url);
     }
 
@@ -300,7 +312,7 @@ public class CommonWebView extends WebView {
         }
         try {
             if (Build.VERSION.SDK_INT >= 11) {
-                removeJavascriptInterface("searchBoxJavaBredge_");
+                removeJavascriptInterface("searchBoxJavaBridge_");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,6 +473,7 @@ public class CommonWebView extends WebView {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mIsLoaded = false;
+            mPageUrl = url;
             boolean checkResult = isContainsBlackWords(url);
             if (checkResult == false) {
                 // 检测特殊链接
@@ -531,11 +544,27 @@ public class CommonWebView extends WebView {
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin,
-                                                       GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                       final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
             try {
-                callback.invoke(origin, true, false);
+                // 由用户决定是否允许网页获取位置
+                final CommonDialog dialog = CommonDialog.newSimpleDialog(
+                        getContext(), "说明", origin + " 请求获取您的位置，是否允许？", "确定", false);
+                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        callback.invoke(origin, true, false);
+                        dialog.dismiss();
+                    }
+                });
+                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View arg0) {
+                        callback.invoke(origin, false, false);
+                        dialog.dismiss();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -156,7 +156,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 				if(!TextUtils.isEmpty(url)){
 					imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					imgView.setImageResource(R.drawable.img_default);  // 默认值
-					if( !url.startsWith("http://") ){
+					if( !url.startsWith("http://") && !url.startsWith("https://") ){
 						url = "http://" + url;
 					}
 					// The thumbnail suffix is appended here and stripped again in addSubItem, so

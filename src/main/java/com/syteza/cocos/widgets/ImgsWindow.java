@@ -185,7 +185,7 @@ public class ImgsWindow extends Dialog {
 			}
 			else{
 				String url = mImageUrls.get(position);
-				if (!url.startsWith("http://")) {
+				if (!url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "http://" + url;
 				}
 				NetImg img = new NetImg(getContext());

@@ -66,9 +66,10 @@ public class NetImg extends ImageView{
 			public void onGetSuccess(String imageUrl, Bitmap loadedImage,
 					View view, boolean isInCache) {
 				if (null != view){
+					// The cache keeps only the last listener, so everything here goes to the view
+					// it was asked for, not to this instance.
+					NetImg img = (NetImg) view;
 					if(loadedImage != null){
-						// The cache keeps only the last listener, so the bitmap goes to the view
-						// it was asked for, not to this instance.
 						((ImageView) view).setImageBitmap(loadedImage);
 						view.startAnimation(AnimationUtils.loadAnimation(
 								view.getContext(), R.anim.netimg_in));
@@ -76,19 +77,20 @@ public class NetImg extends ImageView{
 					else{
 						// A null bitmap falls back to the default only when one is set. Otherwise
 						// the placeholder stays.
-						if(0 != mImgDefault){
-							setImageResource(mImgDefault);
+						if(0 != img.mImgDefault){
+							img.setImageResource(img.mImgDefault);
 						}
 					}
-					checkCircleBmp();
+					img.checkCircleBmp();
 				}
 			}
 			public void onGetFailed(String imageUrl, Bitmap loadedImage,
 					View view, FailedReason failedReason) {
-				if(0 != mImgDefault){
-					setImageResource(mImgDefault);
+				NetImg img = (NetImg) view;
+				if(0 != img.mImgDefault){
+					img.setImageResource(img.mImgDefault);
 				}
-				checkCircleBmp();
+				img.checkCircleBmp();
 			}
 		};
 		

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
@@ -122,6 +124,32 @@ public class PlayersTest extends TestBase {
         CommonMediaView view = (CommonMediaView) media.findViewById(R.id.media_view);
         assertEquals(State.IDLE, shadowOf(view.getMediaPlayer()).getState());
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void mediaTimerEndsWithTheScreen() throws Exception {
+        Set<Thread> timers = timers();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityMedia.gotoMediaView(caller, "开奖直播", URL, 1f);
+        ActivityController<? extends Activity> screen = started(caller);
+        Set<Thread> mine = timers();
+        mine.removeAll(timers);
+        assertEquals(1, mine.size());
+        screen.pause().stop().destroy();
+        Thread timer = mine.iterator().next();
+        timer.join(1000);
+        assertFalse(timer.isAlive());
+    }
+
+    /** The media views' timer threads now running. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().endsWith("CommonMediaView$DelayThread")) {
+                timers.add(t);
+            }
+        }
+        return timers;
     }
 
     @Test

@@ -122,7 +122,7 @@ public class SocialTest extends TestBase {
 
     @Test
     public void weixinPayFromThePageCommand() throws Exception {
-        ActivityWeb.gotoWebEx(app, "充值", NetUtils.URL("/excharge.html"));
+        ActivityWeb.gotoWebEx(start(Activity.class), "充值", NetUtils.URL("/excharge.html"));
         ActivityWeb web = start(ActivityWeb.class, shadowOf(app).getNextStartedActivity());
         CocosJsBridge bridge = (CocosJsBridge) shadowOf((WebView) web.findViewById(R.id.web_view))
                 .getJavascriptInterface("CocosJsBridge");

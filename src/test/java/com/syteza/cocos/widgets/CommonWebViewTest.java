@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
+import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -124,6 +125,35 @@ public class CommonWebViewTest extends TestBase {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, NetUtils.URL("/a.html")));
         assertNull(shadowOf(view).getLastLoadedUrl());
         assertEquals("请检查您的网络后重试|", lastToast());
+    }
+
+    @Test
+    public void bridgeAnswersOnlyTheAppsOwnPages() throws Exception {
+        WebPage page = WebPage.open("开奖", NetUtils.URL("/open.html"));
+        assertEquals("android", page.invoke("platform", ""));
+        // A link to another site; the host starts that page, then Back starts the app's page again.
+        String other = "http://www.example.com/news.html";
+        page.client().shouldOverrideUrlLoading(page.view, other);
+        page.client().onPageStarted(page.view, other, null);
+        assertEquals("", page.invoke("platform", ""));
+        page.client().onPageStarted(page.view, page.url, null);
+        assertEquals("android", page.invoke("platform", ""));
+        assertEquals("", WebPage.open("双色球走势大全", "http://taobao.cjcp.com.cn/cjwssq/index.php").invoke("platform", ""));
+    }
+
+    @Test
+    public void locationOnlyWhenTheUserAllowsIt() throws Exception {
+        WebPage page = WebPage.open("开奖", NetUtils.URL("/open.html"));
+        final List<String> answers = new ArrayList<String>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(origin + "=" + allow);
+        String origin = "http://www.service-host.example/";
+        page.chrome().onGeolocationPermissionsShowPrompt(origin, callback);
+        assertTrue(answers.isEmpty());
+        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.contents_main).contains(origin));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        page.chrome().onGeolocationPermissionsShowPrompt(origin, callback);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("[" + origin + "=false, " + origin + "=true]", answers.toString());
     }
 
     static String text(android.app.Dialog dialog, int id) {

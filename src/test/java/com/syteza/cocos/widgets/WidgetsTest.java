@@ -156,6 +156,26 @@ public class WidgetsTest extends TestBase {
     }
 
     @Test
+    public void imagesKeepHttpsAddressesAndEachGetsItsOwnDefault() throws Exception {
+        String https = "https://www.service-host.example/img/banner_ssq.png";
+        ImgsBlock block = new ImgsBlock(host);
+        block.addSubItems(https);
+        assertEquals(https, ((NetImg) block.getSubItem(0)).mUrl);
+        block.getSubItem(0).performClick();
+        idle(100);
+        ViewGroup layout = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.images_layout);
+        assertEquals(https, ((NetImg) ((ViewPager) layout.getChildAt(0)).findViewWithTag(0)).mUrl);
+
+        // Two views loading together: the missing image's view shows its own default.
+        final NetImg head = new NetImg(host);
+        final NetImg other = new NetImg(host);
+        head.loadImg("http://www.service-host.example/img/head_none.png", R.drawable.img_default);
+        other.loadImg("http://www.service-host.example/img/banner_gift.png");
+        waitFor(() -> head.getDrawable() != null && other.getDrawable() != null);
+        assertEquals(R.drawable.img_default, shadowOf(head.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
     public void selectionPayAndCommonDialogs() {
         SelectionDialog selection = SelectionDialog.newSimpleDialog(host, "竞猜", "");
         selection.setCompetitionSelections(new ArrayList<>(Arrays.asList(new ExUrl("欧洲杯", "http://www.service-host.example/euro.html"))));

@@ -15,6 +15,7 @@ import com.syteza.cocos.activities.ActivityLottery;
 import com.syteza.cocos.activities.ActivityWeb;
 import com.syteza.cocos.activities.ActivityZone;
 import com.syteza.cocos.core.ToolItem;
+import com.syteza.cocos.widgets.BannerView;
 import com.syteza.cocos.widgets.CommonDialog;
 import com.syteza.cocos.widgets.ImgDialog;
 import com.syteza.cocos.widgets.NetImg;
@@ -128,6 +129,34 @@ public class MainScreenTest extends ScreensTestBase {
         waitFor(() -> server.count("/img/banner_gift.png") == 1);
         img.performClick();
         assertEquals(HOST + "/hots.html", nextPage(main));
+    }
+
+    @Test
+    public void bannersLoadedAgainTurnEvery5sAndStopWithTheScreen() throws Exception {
+        ActivitySSQNew main = mainScreen(2);
+        BannerView banners = (BannerView) main.findViewById(R.id.ad_layout);
+        final ImageView img = (ImageView) banners.getChildAt(0);
+        waitFor(() -> img.getDrawable() != null);
+        // Loaded again, as on a refresh: the first banner shows for the next 5 s.
+        reload(banners, "0", 2);
+        idle(5000);
+        img.performClick();
+        assertEquals(HOST + "/live.html", nextPage(main));
+        // A place with no banners while a turn is due, then banners again; the view leaves the window.
+        reload(banners, "2", 3);
+        idle(5000);
+        reload(banners, "0", 4);
+        idle(150);
+        ((ViewGroup) banners.getParent()).removeView(banners);
+        idle(5000);
+        img.performClick();
+        assertEquals(HOST + "/live.html", nextPage(main));
+    }
+
+    private void reload(BannerView banners, String posFlag, final int count) throws Exception {
+        banners.loadBanners(banners.getContext(), "shuangseqiu", posFlag);
+        waitFor(() -> server.count("/banner") == count);
+        settle();
     }
 
     @Test
