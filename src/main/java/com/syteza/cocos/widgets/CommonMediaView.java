@@ -231,6 +231,7 @@ public class CommonMediaView extends RelativeLayout implements
 				mPlayer.release();
 				mPlayer = null;
 				newMediaPlayer();
+				setUrl(mUrl);
 			}
 			mPlayer.setDisplay(holder);
 			// Requires a data source set through setUrl(); otherwise this throws and only a stack

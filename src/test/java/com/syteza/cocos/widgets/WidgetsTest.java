@@ -498,11 +498,12 @@ public class WidgetsTest extends TestBase {
         assertTrue(firstStopped);
 
         // Strings given on the main thread while a frame is drawn wait for that frame.
-        final AtomicBoolean adding = new AtomicBoolean();
+        final AtomicBoolean adding = new AtomicBoolean(), added = new AtomicBoolean();
         Drawn frames = new Drawn() {
             @Override
             public void drawText(String t, float x, float y, Paint p) {
                 super.drawText(t, x, y, p);
+                added.compareAndSet(false, "大吉".equals(t));
                 if (adding.compareAndSet(false, true)) {
                     Thread main = new Thread(() -> lights.addLightStrings(new String[] {"大吉"}, true));
                     main.start();
@@ -519,7 +520,7 @@ public class WidgetsTest extends TestBase {
         Arrays.fill(many, "中奖");
         lights.addLightStrings(many, true);
         lights.newStartLighting();
-        waitFor(() -> frames.ops.stream().anyMatch(op -> "大吉".equals(op.text())));
+        waitFor(added::get);
         lights.destory();
     }
 }
