@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.syteza.cocos.activities.ActivityLottery;
 import com.syteza.cocos.activities.ActivityWeb;
 import com.syteza.cocos.activities.ActivityZone;
 import com.syteza.cocos.core.ToolItem;
+import com.syteza.cocos.utils.NetUtils;
+import com.syteza.cocos.utils.NetUtils;
 import com.syteza.cocos.widgets.BannerView;
 import com.syteza.cocos.widgets.CommonDialog;
 import com.syteza.cocos.widgets.ImgDialog;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,30 +138,35 @@ public class MainScreenTest extends ScreensTestBase {
 
     @Test
     public void bannersLoadedAgainTurnEvery5sAndStopWithTheScreen() throws Exception {
+        final List<Long> handled = Collections.synchronizedList(new ArrayList<Long>()); // clock times of banner answers
+        NetUtils.getRQ().addRequestFinishedListener(request -> {
+            if (request.getUrl().contains("/banner?")) {
+                handled.add(SystemClock.uptimeMillis());
+            }
+        });
         ActivitySSQNew main = mainScreen(2);
         BannerView banners = (BannerView) main.findViewById(R.id.ad_layout);
-        final ImageView img = (ImageView) banners.getChildAt(0);
-        waitFor(() -> img.getDrawable() != null);
+        ImageView img = (ImageView) banners.getChildAt(0);
+        waitFor(() -> handled.size() == 1);
         // Loaded again, as on a refresh: the first banner shows for the next 5 s.
-        reload(banners, "0", 2);
-        idle(5000);
+        reload(banners, "0", handled);
         img.performClick();
         assertEquals(HOST + "/live.html", nextPage(main));
         // A place with no banners while a turn is due, then banners again; the view leaves the window.
-        reload(banners, "2", 3);
-        idle(5000);
-        reload(banners, "0", 4);
-        idle(150);
+        reload(banners, "2", handled);
+        reload(banners, "0", handled);
         ((ViewGroup) banners.getParent()).removeView(banners);
         idle(5000);
         img.performClick();
         assertEquals(HOST + "/live.html", nextPage(main));
     }
 
-    private void reload(BannerView banners, String posFlag, final int count) throws Exception {
+    /** Loads the banners again and runs the clock until 5 s after their answer. */
+    private void reload(BannerView banners, String posFlag, final List<Long> handled) throws Exception {
+        final int count = handled.size() + 1;
         banners.loadBanners(banners.getContext(), "shuangseqiu", posFlag);
-        waitFor(() -> server.count("/banner") == count);
-        settle();
+        waitFor(() -> handled.size() == count);
+        idle(handled.get(count - 1) + 5000 - SystemClock.uptimeMillis());
     }
 
     @Test
