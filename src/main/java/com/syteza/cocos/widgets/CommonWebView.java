@@ -230,7 +230,8 @@ public class CommonWebView extends WebView {
     @Override
     public void loadUrl(String url) {
         mIsLoaded = false;
-        if (mPageUrl == null) {// 首个网页开始加载前，以要打开的地址为准
+        // 首个网页开始加载前，以要打开的地址为准
+        if (mPageUrl == null) {
             mPageUrl = url;
         }
         super.loadUrl(url);
