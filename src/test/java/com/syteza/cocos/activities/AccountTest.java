@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section C, account: phone and third-party login (ActivityLogin), ActivityZone, ComUser. */
+/** Phone and third-party login (ActivityLogin), ActivityZone, ComUser. */
 public class AccountTest extends TestBase {
 
     @Before

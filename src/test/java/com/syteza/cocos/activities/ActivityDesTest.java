@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Section B, job 13: ActivityDes, as the SSQ settings footer opens it. */
+/** ActivityDes, as the SSQ settings footer opens it. */
 public class ActivityDesTest extends ScreensTestBase {
 
     @Test

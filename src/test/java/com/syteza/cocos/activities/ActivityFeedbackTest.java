@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Section B, job 15: ActivityFeedback, as the SSQ settings open it. */
+/** ActivityFeedback, as the SSQ settings open it. */
 public class ActivityFeedbackTest extends ScreensTestBase {
 
     private static ActivityFeedback open(ActivitySettingsSSQ settings, String opinion) {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section B, job 18: ActivityLottery, as the main screen's lucky-number title opens it. */
+/** ActivityLottery, as the main screen's lucky-number title opens it. */
 public class ActivityLotteryTest extends ScreensTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Section B, job 17: ActivityNineRing, as the SSQ trend screen opens it. */
+/** ActivityNineRing, as the SSQ trend screen opens it. */
 public class ActivityNineRingTest extends ScreensTestBase {
 
     private static ActivityNineRing open() {

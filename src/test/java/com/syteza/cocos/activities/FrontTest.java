@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section E: the library's own front (彩票688), from WelcomeActivity on. */
+/** The library's own front (彩票688), from WelcomeActivity on. */
 public class FrontTest extends TestBase {
 
     private static KeyEvent key(int code) {

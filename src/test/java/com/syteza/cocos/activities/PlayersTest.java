@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section F, jobs 40-41: the media and video screens, started as a caller starts them. */
+/** The media and video screens, started as a caller starts them. */
 public class PlayersTest extends TestBase {
     private static final String URL = "http://media.service-host.example/live/1.mp4";
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section D jobs 27 and 30: the web screen as gotoWebEx opens it, the live screen; the title filter. */
+/** The web screen as gotoWebEx opens it, the live screen; the title filter. */
 public class WebScreenTest extends TestBase {
     static final String TAIL = "&platform=android&appcode=20160622&appflag=appflag_ssq&channel=";
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section D job 29: the bridge commands as a page calls them, grouped by the path they take. */
+/** The bridge commands as a page calls them, grouped by the path they take. */
 public class PageCommandsTest extends TestBase {
     static final String APK = "http://www.service-host.example/apk/lottery-tool.apk";
 

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Section F, jobs 38-39: the push payload receiver and the alarm receiver, as the manifest registers
+ * The push payload receiver and the alarm receiver, as the manifest registers
  * them. The receivers' package is instrumented so that their clock is the test's clock.
  */
 @Config(instrumentedPackages = "com.syteza.cocos.core")

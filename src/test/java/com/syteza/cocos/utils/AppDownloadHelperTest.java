@@ -28,7 +28,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section D job 31: AppDownloadHelper against the stub server; its file naming and registry. */
+/** AppDownloadHelper against the stub server; its file naming and registry. */
 public class AppDownloadHelperTest extends TestBase {
     static final String URL = "http://www.service-host.example/apk/lottery-tool.apk";
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules section B's jobs rest on: numbers, URLs, draw days, the update check. */
+/** The rules the main screen and settings rest on: numbers, URLs, draw days, the update check. */
 public class MainScreenRulesTest extends ScreensTestBase {
 
     @Test

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section C: sharing, WeChat answers and pay, push binding. */
+/** Sharing, WeChat answers and pay, push binding. */
 public class SocialTest extends TestBase {
 
     private Application app;

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section D job 28: what CommonWebView does with a page's links, windows, JS dialogs and downloads. */
+/** What CommonWebView does with a page's links, windows, JS dialogs and downloads. */
 public class CommonWebViewTest extends TestBase {
 
     @Test

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section F, job 42: the library's widgets, each through the calls it offers to callers. */
+/** The library's widgets, each through the calls it offers to callers. */
 public class WidgetsTest extends TestBase {
     private Activity host;
 

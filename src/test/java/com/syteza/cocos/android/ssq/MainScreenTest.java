@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section B, jobs 5-11: the main screen ActivitySSQNew. */
+/** The main screen ActivitySSQNew. */
 public class MainScreenTest extends ScreensTestBase {
     private static final String HOST = "http://www.service-host.example";
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section B, jobs 12 and 14: ActivitySettingsSSQ and ActivityHelpSSQ. */
+/** ActivitySettingsSSQ and ActivityHelpSSQ. */
 public class SettingsSSQTest extends ScreensTestBase {
     private static final String HOST = "http://www.service-host.example";
     private static final String MARKET = "market://details?id=com.syteza.cocos.android.ssq";

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Section A: the start, the splash, the guides. */
+/** The start, the splash, the guides. */
 public class StartTest extends TestBase {
 
     @Test

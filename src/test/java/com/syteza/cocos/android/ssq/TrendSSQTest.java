@@ -11,7 +11,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Section B, job 16: ActivityTrendSSQ (registered; no screen of the app starts it). */
+/** ActivityTrendSSQ (registered; no screen of the app starts it). */
 public class TrendSSQTest extends ScreensTestBase {
     private static final String HOST = "http://www.service-host.example/";
 
