@@ -168,7 +168,7 @@ public class ActivitySSQNew extends ActivityBase {
 
 				// Type 21 copies the user ID to the clipboard on long press, or asks the user to
 				// log in first.
-				if (toolItem.mToolType == 21) {
+				if (toolItem.mToolType == ToolItem.TT_ZONE) {
 					convertView.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -570,15 +570,15 @@ public class ActivitySSQNew extends ActivityBase {
 		mColAmount = 2;
 		mColAmount1 = 2;
 
-		// Six local items in two columns need no padding. The last number of each item is the type
+		// Six local items in two columns need no padding. The last argument of each item is the type
 		// that transPage switches on.
-		toolItems.add(new ToolItem(R.drawable.btn_opens, "彩票开奖", 20));
-		toolItems.add(new ToolItem(R.drawable.btn_tools, "彩民工具箱", 19));
+		toolItems.add(new ToolItem(R.drawable.btn_opens, "彩票开奖", ToolItem.TT_OPENS));
+		toolItems.add(new ToolItem(R.drawable.btn_tools, "彩民工具箱", ToolItem.TT_TOOLS));
 
-		toolItems.add(new ToolItem(R.drawable.ic_rank, "预测排行", 22));
-		toolItems.add(new ToolItem(R.drawable.ic_news, "专家分析", 5));
-		toolItems.add(new ToolItem(R.drawable.ic_pk, "有奖竞猜", 29));
-		toolItems.add(new ToolItem(R.drawable.ic_hotgo, "彩金夺宝", 28));
+		toolItems.add(new ToolItem(R.drawable.ic_rank, "预测排行", ToolItem.TT_MASTER));
+		toolItems.add(new ToolItem(R.drawable.ic_news, "专家分析", ToolItem.TT_PREDICTION));
+		toolItems.add(new ToolItem(R.drawable.ic_pk, "有奖竞猜", ToolItem.TT_PK));
+		toolItems.add(new ToolItem(R.drawable.ic_hotgo, "彩金夺宝", ToolItem.TT_HOTGO));
 
 		mToolAdapter = new ToolAdapter();
 		mGridView.setNumColumns(mColAmount);
@@ -710,7 +710,7 @@ public class ActivitySSQNew extends ActivityBase {
 								// transPage opens its own URL.
 								if (!title.equals("") || !url.equals("")) {
 									toolItems1.add(new ToolItem(icon, title,
-											18, url));
+											ToolItem.TT_WEB, url));
 								}
 							}
 						}
@@ -789,24 +789,24 @@ public class ActivitySSQNew extends ActivityBase {
 			return;
 
 		switch (toolItem.mToolType) {
-		case 0:
+		case ToolItem.TT_OPEN_NUM:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("openones.html?lotterykey=" + mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_OPEN_NUM");
 			break;
-		case 1:
+		case ToolItem.TT_TREND:
 			gotoActivityWithAnimLR(ActivityTrendSSQ.class);
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_TREND");
 			break;
-		case 17:
+		case ToolItem.TT_NUMSLIKE:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("numslike.html?lotterykey=" + mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_NUMSLIKE");
 			break;
-		case 11:
+		case ToolItem.TT_COMPUTE:
 			ActivityWeb.gotoWebEx(mContext,
 					toolItem.mName,
 					NetUtils.URL("bonuscalculation/bonuscalculation.html?lotterykey="
@@ -814,44 +814,44 @@ public class ActivitySSQNew extends ActivityBase {
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_COMPUTE");
 			break;
-		case 9:
+		case ToolItem.TT_HISTORY:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("history.html?lotterykey=" + mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_HISTORY");
 			break;
-		case 8:
+		case ToolItem.TT_LIVE:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("live.html"));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_LIVE");
 			break;
-		case 6:
+		case ToolItem.TT_DNA:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("dna.html?lotterykey=" + mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_DNA");
 			break;
-		case 5:
+		case ToolItem.TT_PREDICTION:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("predictions.html?lotterykey=" + mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_PREDICTION");
 			break;
-		case 2:
+		case ToolItem.TT_SELECTION:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("selections.html?lotterykey=" + mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_SELECTION");
 			break;
-		case 24:
+		case ToolItem.TT_HOLD:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("hold.html?lotterykey="
 							+ mLotteryKey));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_HOLD");
 			break;
-		case 23:
+		case ToolItem.TT_NINERING:
 			gotoActivityWithAnimLR(ActivityNineRing.class);
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_NINERING");
@@ -859,7 +859,7 @@ public class ActivitySSQNew extends ActivityBase {
 
 		// Server-defined tool: opens mUrl as given. The analytics label drops the query string, so
 		// "a.html?x=1" is reported as "a.html"; a URL without "?" is reported whole.
-		case 18:
+		case ToolItem.TT_WEB:
 
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName, toolItem.mUrl);
 			String urlFlag = toolItem.mUrl;
@@ -870,53 +870,53 @@ public class ActivitySSQNew extends ActivityBase {
 
 			break;
 
-		case 22:
+		case ToolItem.TT_MASTER:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("predictionlist.html?love=688"));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_MASTER");
 			break;
 
-		case 21:
+		case ToolItem.TT_ZONE:
 			gotoZonePage();
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_ZONE");
 			break;
 
-		case 19:
+		case ToolItem.TT_TOOLS:
 			gotoToolsPage();
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_TOOLS");
 			break;
 
-		case 20:
+		case ToolItem.TT_OPENS:
 			gotoOpenPage();
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_OPENS");
 			break;
 
-		case 25:
+		case ToolItem.TT_SUPPORT:
 			supportUS();
 			break;
-		case 26:
+		case ToolItem.TT_ZHUAN:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("zhuanqian.html?love=688"));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_ZHUAN");
 			break;
-		case 29:
+		case ToolItem.TT_PK:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("pks.html?love=688"));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_PK");
 			break;
-		case 30:
+		case ToolItem.TT_LIVECHAT:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("livechat.html?love=688"));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
 					"TT_LIVECHAT");
 			break;
-		case 28:
+		case ToolItem.TT_HOTGO:
 			ActivityWeb.gotoWebEx(mContext, toolItem.mName,
 					NetUtils.URL("hotgo.html?love=688"));
 			UMengUtil.clickWithValue(mContext, "MAIN_ITEMS",
