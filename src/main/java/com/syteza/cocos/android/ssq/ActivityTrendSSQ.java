@@ -108,18 +108,18 @@ public class ActivityTrendSSQ extends ActivityBase {
         toolItems.clear();
 
         // tool type 18 opens a web page, 23 opens the nine-ring chart
-        toolItems.add(new ToolItem(R.drawable.ic_trend, "基本走势", 18, NetUtils.URL("trends.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
-        toolItems.add(new ToolItem(R.drawable.ic_trend_orange, "红蓝特征走势", 18, NetUtils.URL("trends_feature.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
-        toolItems.add(new ToolItem(R.drawable.ic_trend_blue, "蓝球号码特征", 18, NetUtils.URL("trends_blue.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_trend, "基本走势", ToolItem.TT_WEB, NetUtils.URL("trends.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_trend_orange, "红蓝特征走势", ToolItem.TT_WEB, NetUtils.URL("trends_feature.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_trend_blue, "蓝球号码特征", ToolItem.TT_WEB, NetUtils.URL("trends_blue.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
 
 
         // Type 23 carries no URL; transPage opens ActivityNineRing for it.
-        toolItems.add(new ToolItem(R.drawable.ic_trend_ninerings, "九转连环图", 23));
-        toolItems.add(new ToolItem(R.drawable.ic_trend_jiangen, "江恩螺旋", 18, NetUtils.URL("jiangen.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
-        toolItems.add(new ToolItem(R.drawable.ic_trend_meihua, "梅花阵", 18, NetUtils.URL("meihuazhen.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
-        toolItems.add(new ToolItem(R.drawable.ic_trend_sisi, "蓝球阵势", 18, NetUtils.URL("lanqiufangzhen.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
-        toolItems.add(new ToolItem(R.drawable.ic_scan, "号码扫描雷达", 18, NetUtils.URL("scan.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
-        toolItems.add(new ToolItem(R.drawable.ic_mannel, "概率速查手册", 18, NetUtils.URL("mannel.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_trend_ninerings, "九转连环图", ToolItem.TT_NINERING));
+        toolItems.add(new ToolItem(R.drawable.ic_trend_jiangen, "江恩螺旋", ToolItem.TT_WEB, NetUtils.URL("jiangen.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_trend_meihua, "梅花阵", ToolItem.TT_WEB, NetUtils.URL("meihuazhen.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_trend_sisi, "蓝球阵势", ToolItem.TT_WEB, NetUtils.URL("lanqiufangzhen.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_scan, "号码扫描雷达", ToolItem.TT_WEB, NetUtils.URL("scan.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
+        toolItems.add(new ToolItem(R.drawable.ic_mannel, "概率速查手册", ToolItem.TT_WEB, NetUtils.URL("mannel.html?lotterykey=" + mLotteryKey + "&love=688&rt=" + ValueUtils.randN())));
 
         mToolAdapter = new ToolAdapter();
         // Grid columns and adapter padding use the same count, so the null padding exactly fills
@@ -178,7 +178,7 @@ public class ActivityTrendSSQ extends ActivityBase {
 
         if (toolItem != null)
             switch (toolItem.mToolType) {
-                case 18:
+                case ToolItem.TT_WEB:
                     ActivityWeb.gotoWebEx(mContext, toolItem.mName, toolItem.mUrl);
 
                     // Analytics gets the URL without its query string, e.g. one ending
@@ -191,7 +191,7 @@ public class ActivityTrendSSQ extends ActivityBase {
                     }
                     UMengUtil.clickWithValue(mContext, "TREND_ITEMS", urlFlag);
                     break;
-                case 23:
+                case ToolItem.TT_NINERING:
                     gotoActivityWithAnimLR(ActivityNineRing.class);
                     UMengUtil.clickWithValue(mContext, "TREND_ITEMS", "TT_NINERING");
             }
