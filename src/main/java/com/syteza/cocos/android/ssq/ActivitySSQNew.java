@@ -420,7 +420,7 @@ public class ActivitySSQNew extends ActivityBase {
 
 		GUtils.checkUpdate(mContext, false, false);
 
-		testssssss();
+		initBaseUrlSwitch();
 
 	}
 
@@ -429,7 +429,7 @@ public class ActivitySSQNew extends ActivityBase {
 	 * returns false, so the press is not consumed and the click listener set in onCreate may still
 	 * open the settings page.
 	 */
-	private void testssssss() {
+	private void initBaseUrlSwitch() {
 
 		View ttt = mViewRoot.findViewById(R.id.btn_more0);
 		ttt.setOnLongClickListener(new OnLongClickListener() {
