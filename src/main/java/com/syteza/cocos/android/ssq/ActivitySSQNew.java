@@ -431,8 +431,7 @@ public class ActivitySSQNew extends ActivityBase {
 	 */
 	private void initBaseUrlSwitch() {
 
-		View ttt = mViewRoot.findViewById(R.id.btn_more0);
-		ttt.setOnLongClickListener(new OnLongClickListener() {
+		mViewRoot.findViewById(R.id.btn_more0).setOnLongClickListener(new OnLongClickListener() {
 
 			@Override
 			public boolean onLongClick(View v) {
