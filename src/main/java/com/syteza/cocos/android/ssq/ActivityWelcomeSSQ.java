@@ -40,7 +40,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
     @Override
     protected void preProcess() {
         UMengUtil.setChannel(AnalyticsConfig.getChannel(mContext));
-        // Launch counters are bumped before super.preProcess; gogo later reads the per-context
+        // Launch counters are bumped before super.preProcess; openNextScreen later reads the per-context
         // one.
         SPUtils.setSPValue("spk_show_dev_new_", SPUtils.getSPValue("spk_show_dev_new_", 0) + 1);
         SPUtils.setSPValue(SPUtils.SPKShowDevnew(mContext), SPUtils.getSPValue(SPUtils.SPKShowDevnew(mContext), 0) + 1);
@@ -57,7 +57,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
         mBtnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                gogo();
+                openNextScreen();
             }
         });
         mSplashHandler.postDelayed(new Runnable() {
@@ -72,7 +72,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
         if (mLoadedAD)
             mLoadedAD = false;
         else {
-            gogo();
+            openNextScreen();
         }
     }
 
@@ -80,7 +80,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
      * Runs from the timer, the close button or a back/menu key; each call adds to spk_start_times
      * and starts the next screen. It cancels the pending timer, which would otherwise start it again.
      */
-    private void gogo() {
+    private void openNextScreen() {
         mSplashHandler.removeCallbacksAndMessages(null);
         Class<?> cls = ActivitySSQNew.class;
         // preProcess has already incremented this counter, so a first launch reads 1 and shows the
@@ -102,7 +102,7 @@ public class ActivityWelcomeSSQ extends ActivityBase {
 
         // Back and Menu skip the splash instead of leaving it, and the key is consumed.
         if ((keyCode == KeyEvent.KEYCODE_BACK) || keyCode == KeyEvent.KEYCODE_MENU) {
-            gogo();
+            openNextScreen();
         } else {
             return super.onKeyDown(keyCode, event);
         }
