@@ -73,14 +73,14 @@ public class ActivitySettingsSSQ extends ActivityBase {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								try {
-									JSONObject _jsobResp = new JSONObject(response);
+									JSONObject jsonResp = new JSONObject(response);
 									// A missing "status" reads as 100, so any reply without an
 									// explicit 0 counts as a failed check.
-									int status = _jsobResp.optInt("status", 100);
+									int status = jsonResp.optInt("status", 100);
 									if (status != 0) {
 										showToast("未更新成功,请稍后再试!");
 									} else {
-										JSONObject data = _jsobResp.optJSONObject("data");
+										JSONObject data = jsonResp.optJSONObject("data");
 										// Only the string "1" under "new" means a newer version
 										// exists. A missing "data" object throws here and ends in
 										// the failure toast of the catch below.
