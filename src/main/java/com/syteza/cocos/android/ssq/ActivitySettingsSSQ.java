@@ -86,13 +86,13 @@ public class ActivitySettingsSSQ extends ActivityBase {
 										// the failure toast of the catch below.
 										if (data.optString("new", "0").equals("1")) {
 											showToast("新版本发布啦!");
-											String _errorMarket = data.optString("market", "");
+											String marketName = data.optString("market", "");
 											hideProgressdialog();
 											// The store package from the reply is used only when
 											// it is non-empty and installed on the device.
 											// Otherwise the default store route is taken.
-											if (!TextUtils.isEmpty(_errorMarket) && GUtils.isInstalledApp(mContext, _errorMarket)) {
-												GUtils.gotoMarket(mContext, "", _errorMarket);
+											if (!TextUtils.isEmpty(marketName) && GUtils.isInstalledApp(mContext, marketName)) {
+												GUtils.gotoMarket(mContext, "", marketName);
 											} else {
 												GUtils.gotoMarketEx(mContext);
 											}
