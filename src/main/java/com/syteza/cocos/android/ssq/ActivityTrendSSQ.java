@@ -68,9 +68,9 @@ public class ActivityTrendSSQ extends ActivityBase {
         mItemsLayout = (LinearLayout) mViewRoot.findViewById(R.id.items_layout);
 
         mTrendsLayout = (LinearLayout) mViewRoot.findViewById(R.id.layout_trends);
-        ImageView imgTimeLine = (ImageView) mTrendsLayout.findViewById(R.id.item_icon);
-        imgTimeLine.setImageResource(R.drawable.ic_lottery_shuangseqiu);
-        imgTimeLine.setVisibility(View.VISIBLE);
+        ImageView imgTrends = (ImageView) mTrendsLayout.findViewById(R.id.item_icon);
+        imgTrends.setImageResource(R.drawable.ic_lottery_shuangseqiu);
+        imgTrends.setVisibility(View.VISIBLE);
         UIUtils.setText(mTrendsLayout, R.id.item_title, "双色球走势图");
         UIUtils.setText(mTrendsLayout, R.id.item_subtitle, "大小、奇偶 ...");
         TextView desSSQ = (TextView) mTrendsLayout.findViewById(R.id.item_des);
