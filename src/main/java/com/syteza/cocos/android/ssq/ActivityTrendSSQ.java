@@ -157,14 +157,13 @@ public class ActivityTrendSSQ extends ActivityBase {
      * "trends_daletou".
      */
     private View.OnClickListener trendClickListener(final String lotteryKey) {
-        View.OnClickListener l = new View.OnClickListener() {
+        return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ActivityWeb.gotoWebEx(mContext, "走势图", NetUtils.URL("trends.html?lotterykey=" + lotteryKey + "&love=688&rt=" + ValueUtils.randN()));
                 UMengUtil.clickWithValue(mContext, "TREND_ITEMS", "trends_" + lotteryKey);
             }
         };
-        return l;
     }
 
 
