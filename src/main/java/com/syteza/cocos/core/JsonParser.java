@@ -11,8 +11,8 @@ public class JsonParser {
 	 * Only presence of the key is checked. A present value that cannot be read as a string throws
 	 * instead of returning the default.
 	 */
-	public static String getSring(JSONObject jo, String key, String defauleValue) throws JSONException {
-		return jo.has(key) ? jo.getString(key) : defauleValue;
+	public static String getSring(JSONObject jo, String key, String defaultValue) throws JSONException {
+		return jo.has(key) ? jo.getString(key) : defaultValue;
 	}
 	public static String getSring(JSONObject jo, String key) throws JSONException {
 		return getSring(jo, key, null);
@@ -38,14 +38,14 @@ public class JsonParser {
 		return strs;
 	}
 	
-	public static int getInt(JSONObject jo, String key, int defauleValue) throws JSONException {
-		return jo.has(key) ? jo.getInt(key) : defauleValue;
+	public static int getInt(JSONObject jo, String key, int defaultValue) throws JSONException {
+		return jo.has(key) ? jo.getInt(key) : defaultValue;
 	}
 	
 	/**
 	 * The default is an int widened to long.
 	 */
-	public static long getLong(JSONObject jo, String key, int defauleValue) throws JSONException {
-		return jo.has(key) ? jo.getLong(key) : defauleValue;
+	public static long getLong(JSONObject jo, String key, int defaultValue) throws JSONException {
+		return jo.has(key) ? jo.getLong(key) : defaultValue;
 	}
 }
