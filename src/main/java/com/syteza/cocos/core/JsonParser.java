@@ -11,14 +11,14 @@ public class JsonParser {
 	 * Only presence of the key is checked. A present value that cannot be read as a string throws
 	 * instead of returning the default.
 	 */
-	public static String getSring(JSONObject jo, String key, String defaultValue) throws JSONException {
+	public static String getString(JSONObject jo, String key, String defaultValue) throws JSONException {
 		return jo.has(key) ? jo.getString(key) : defaultValue;
 	}
-	public static String getSring(JSONObject jo, String key) throws JSONException {
-		return getSring(jo, key, null);
+	public static String getString(JSONObject jo, String key) throws JSONException {
+		return getString(jo, key, null);
 	}
 	public static String getStringWithDefault(JSONObject jo, String key) throws JSONException {
-		return getSring(jo, key, "");
+		return getString(jo, key, "");
 	}
 	
 	/**
