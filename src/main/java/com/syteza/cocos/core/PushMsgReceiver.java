@@ -204,7 +204,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		if (context == null || TextUtils.isEmpty(title)) {
 			return;
 		}
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.push, title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 	
@@ -229,7 +229,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		notification.contentIntent = contentIntent;
 		
 		// Fixed id 0, so each message notification replaces the previous one.
-		mNotificationManager.notify(0, notification);
+		notificationManager.notify(0, notification);
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 		if (TextUtils.isEmpty(title)) {
 			title = "开奖啦";
 		}
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = new Notification(R.drawable.push, title, System.currentTimeMillis());
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 
@@ -291,7 +291,7 @@ public class PushMsgReceiver extends BroadcastReceiver {
 
 			// A random id (0 to 1000) lets several draw notifications stay visible, unlike the
 			// fixed id for messages.
-			mNotificationManager.notify(Math.round((float) (Math.random() * 1000)), notification);
+			notificationManager.notify(Math.round((float) (Math.random() * 1000)), notification);
 		} else {
 			rv.setViewVisibility(R.id.des, View.GONE);
 			rv.setViewVisibility(R.id.nums, View.GONE);
