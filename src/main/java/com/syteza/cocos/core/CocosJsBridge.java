@@ -497,14 +497,14 @@ public class CocosJsBridge {
 		}
 	}
     
-    private void doMethord(final String methord){
-    	if (!TextUtils.isEmpty(methord)&&mWebView!=null) {
+    private void doMethod(final String method){
+    	if (!TextUtils.isEmpty(method)&&mWebView!=null) {
 			try {
 				mWebView.post(new Runnable() {
 					
 					@Override
 					public void run() {
-						mWebView.loadUrl("javascript:"+methord);
+						mWebView.loadUrl("javascript:"+method);
 					}
 				});
 			} catch (Exception e) {
