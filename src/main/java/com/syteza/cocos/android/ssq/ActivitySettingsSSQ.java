@@ -73,26 +73,26 @@ public class ActivitySettingsSSQ extends ActivityBase {
 							public void handleMessage(Message msg) {
 								super.handleMessage(msg);
 								try {
-									JSONObject _jsobResp = new JSONObject(response);
+									JSONObject jsonResp = new JSONObject(response);
 									// A missing "status" reads as 100, so any reply without an
 									// explicit 0 counts as a failed check.
-									int status = _jsobResp.optInt("status", 100);
+									int status = jsonResp.optInt("status", 100);
 									if (status != 0) {
 										showToast("未更新成功,请稍后再试!");
 									} else {
-										JSONObject data = _jsobResp.optJSONObject("data");
+										JSONObject data = jsonResp.optJSONObject("data");
 										// Only the string "1" under "new" means a newer version
 										// exists. A missing "data" object throws here and ends in
 										// the failure toast of the catch below.
 										if (data.optString("new", "0").equals("1")) {
 											showToast("新版本发布啦!");
-											String _errorMarket = data.optString("market", "");
+											String marketName = data.optString("market", "");
 											hideProgressdialog();
 											// The store package from the reply is used only when
 											// it is non-empty and installed on the device.
 											// Otherwise the default store route is taken.
-											if (!TextUtils.isEmpty(_errorMarket) && GUtils.isInstalledApp(mContext, _errorMarket)) {
-												GUtils.gotoMarket(mContext, "", _errorMarket);
+											if (!TextUtils.isEmpty(marketName) && GUtils.isInstalledApp(mContext, marketName)) {
+												GUtils.gotoMarket(mContext, "", marketName);
 											} else {
 												GUtils.gotoMarketEx(mContext);
 											}
