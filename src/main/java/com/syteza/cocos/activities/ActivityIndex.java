@@ -190,7 +190,7 @@ public class ActivityIndex extends ActivityBase {
 			 @Override
 			 public void onClick(View v) {
 				 Intent intent = new Intent(mContext,ActivityLotteryHome.class);
-				 intent.putExtra("ik_lottery_key", lotteryKey);
+				 intent.putExtra(IK_LOTTERY_KEY, lotteryKey);
 				 gotoActivityWithAnimLR(intent);
 			 }
 		 };

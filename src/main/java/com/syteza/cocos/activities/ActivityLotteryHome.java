@@ -53,7 +53,7 @@ public class ActivityLotteryHome extends ActivityBase{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getIntent() != null){
-			String lotteryKey = getIntent().getStringExtra("ik_lottery_key");
+			String lotteryKey = getIntent().getStringExtra(IK_LOTTERY_KEY);
 			// A missing or empty extra keeps the default, so the title and the extras passed on
 			// always carry a key.
 			if(!TextUtils.isEmpty(lotteryKey)){
@@ -179,7 +179,7 @@ public class ActivityLotteryHome extends ActivityBase{
 		case 0:
 			{
 				Intent intent = new Intent(mContext, ActivityOpennumsSomeone.class);
-				intent.putExtra("ik_lottery_key", mLotteryKey);
+				intent.putExtra(IK_LOTTERY_KEY, mLotteryKey);
 				gotoActivityWithAnimLR(intent);
 			}
 			break;
@@ -196,7 +196,7 @@ public class ActivityLotteryHome extends ActivityBase{
 		case 1:
 			{
 				Intent intent = new Intent(mContext, ActivityTrendList.class);
-				intent.putExtra("ik_lottery_key", mLotteryKey);
+				intent.putExtra(IK_LOTTERY_KEY, mLotteryKey);
 				gotoActivityWithAnimLR(intent);
 				break;
 			}

@@ -44,14 +44,14 @@ public class ActivityMedia extends ActivityBase implements MediaPlayer.OnPrepare
 		Intent intent = getIntent();
 		if(intent != null){
 			try {
-				String title = intent.getStringExtra("ik_title");
+				String title = intent.getStringExtra(IK_TITLE);
 				// An empty title falls back to the app name.
 				if(TextUtils.isEmpty(title)){
 					title = mContext.getString(R.string.app_name);
 				}
 				setTitle(title);
 				
-				mUrl = intent.getStringExtra("ik_url");
+				mUrl = intent.getStringExtra(IK_URL);
 				// An empty URL only shows a toast. Nothing is loaded and no progress dialog
 				// appears.
 				if(TextUtils.isEmpty(mUrl)){
@@ -118,9 +118,9 @@ public class ActivityMedia extends ActivityBase implements MediaPlayer.OnPrepare
 	 */
 	public static void gotoMediaView(Context context, String title, String url, float scale){
 		Intent intent = new Intent(context, ActivityMedia.class);
-		intent.putExtra("ik_title", title);
-		intent.putExtra("ik_url", url);
-		intent.putExtra("ik_webview_scale", scale);
+		intent.putExtra(IK_TITLE, title);
+		intent.putExtra(IK_URL, url);
+		intent.putExtra(IK_WEB_SCALE, scale);
 		UIUtils.startActivityWithAnim(context, intent, false);
 	}
 

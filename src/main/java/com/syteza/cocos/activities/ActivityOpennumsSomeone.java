@@ -69,7 +69,7 @@ public class ActivityOpennumsSomeone extends ActivityBase {
         super.onCreate(savedInstanceState);
 
         if (null != getIntent()) {
-            String lotteryKey = getIntent().getStringExtra("ik_lottery_key");
+            String lotteryKey = getIntent().getStringExtra(IK_LOTTERY_KEY);
             // A missing or empty extra keeps the default key. The title is set afterwards, so it
             // always names the key finally in use.
             if (!TextUtils.isEmpty(lotteryKey)) {

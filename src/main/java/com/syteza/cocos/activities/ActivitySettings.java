@@ -244,8 +244,8 @@ public class ActivitySettings extends ActivityBase {
      */
     private void startDesActivity(Context context, String title, int desRawId ){
         Intent intent = new Intent( context, ActivityDes.class );
-        intent.putExtra( "ik_title", title );
-        intent.putExtra( "ik_des_rawid", desRawId );
+        intent.putExtra( IK_TITLE, title );
+        intent.putExtra( IK_DES_RAWID, desRawId );
         gotoActivityWithAnimLR( intent );
     }
 

@@ -47,7 +47,7 @@ public class ActivityTrendList extends ActivityBase {
 		super.onCreate( savedInstanceState );
 
 		if( getIntent() != null ){
-			String lotteryKey = getIntent().getStringExtra( "ik_lottery_key" );
+			String lotteryKey = getIntent().getStringExtra( IK_LOTTERY_KEY );
 			if( !TextUtils.isEmpty(lotteryKey) ){
 				mLotteryKey = lotteryKey;
 			}

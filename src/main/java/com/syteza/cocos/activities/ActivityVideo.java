@@ -62,14 +62,14 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 		Intent intent = getIntent();
 		if (intent != null) {
 			try{
-				String title = intent.getStringExtra( "ik_title" );
+				String title = intent.getStringExtra( IK_TITLE );
 				// A missing or empty title falls back to the app name.
 				if( TextUtils.isEmpty(title) ){
 					title = mContext.getString(R.string.app_name);
 				}
 				setTitle(title);
 
-				String url = intent.getStringExtra( "ik_url" );
+				String url = intent.getStringExtra( IK_URL );
 				// With an empty URL, only the toast is shown. Nothing is started and no progress
 				// dialog opens.
 				if( TextUtils.isEmpty(url) ){
@@ -155,9 +155,9 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 	 */
 	public static void gotoVideoView (Context context, String content, String url, float scale){
 		Intent intent = new Intent(context, ActivityVideo.class);
-		intent.putExtra( "ik_title", content );
-		intent.putExtra( "ik_url", url );
-		intent.putExtra( "ik_webview_scale", scale );
+		intent.putExtra( IK_TITLE, content );
+		intent.putExtra( IK_URL, url );
+		intent.putExtra( IK_WEB_SCALE, scale );
 		UIUtils.startActivityWithAnim(context, intent, false);
 	}
 }

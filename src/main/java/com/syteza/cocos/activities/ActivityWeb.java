@@ -147,15 +147,15 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 		if (intent != null) {
 			try {
 				// These extra keys must match the ones written in gotoWeb.
-				String url = intent.getStringExtra("ik_url");
+				String url = intent.getStringExtra(IK_URL);
 				mWebView.loadUrl(url);
 				// The float scale is truncated to an int, so 1.5 becomes 1 and the default 0.0
 				// becomes 0.
-				int scale = (int) intent.getFloatExtra("ik_webview_scale", 0.0f);
+				int scale = (int) intent.getFloatExtra(IK_WEB_SCALE, 0.0f);
 				mWebView.setSettings(scale);
-				int scrollY = intent.getIntExtra("ik_webview_scroll", 0);
+				int scrollY = intent.getIntExtra(IK_WEB_SCROLL, 0);
 				mWebView.setScrollY(scrollY);
-				String title = intent.getStringExtra("ik_title");
+				String title = intent.getStringExtra(IK_TITLE);
 				if (TextUtils.isEmpty(title)) {
 					title = this.mContext.getString(R.string.cp688);
 				}
@@ -351,10 +351,10 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 	 */
 	public static void gotoWeb(Context context, String title, String url, float scale, int scrollY) {
 		Intent intent = new Intent(context, ActivityWeb.class);
-		intent.putExtra("ik_title", title);
-		intent.putExtra("ik_url", url);
-		intent.putExtra("ik_webview_scale", scale);
-		intent.putExtra("ik_webview_scroll", scrollY);
+		intent.putExtra(IK_TITLE, title);
+		intent.putExtra(IK_URL, url);
+		intent.putExtra(IK_WEB_SCALE, scale);
+		intent.putExtra(IK_WEB_SCROLL, scrollY);
 		UIUtils.startActivityWithAnim(context, intent, false);
 	}
 
