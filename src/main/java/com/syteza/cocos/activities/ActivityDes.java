@@ -55,7 +55,7 @@ public class ActivityDes extends ActivityBase {
             public boolean onLongClick(View v) {
                 // Only an exact match with this address counts as dev, and any other base URL is
                 // switched to dev. The ":" suffix on the title marks the publish server.
-                if (NetUtils.getBaseURL().equals("http://203.0.113.10")) {
+                if (NetUtils.getBaseURL().equals(NetUtils.BASEURL_DEV)) {
                     NetUtils.setBaseURLPublish();
                     setTitle(mTitle + ":");
                     showToast("^.^");
