@@ -462,7 +462,7 @@ public abstract class ActivityBase extends Activity implements
     public static void initSystemBar(Activity activity) {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 (KitKat). On older versions only the
         // tint manager is set up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity, true);
         }
 

@@ -297,7 +297,7 @@ public class ActivityNineRing extends ActivityBase {
             isDiyed = true;
             final CommonDialog dialog = CommonDialog.newSimpleDialog(mContext, "自定义期号速查",
                     "请输入期号", "确定", true);
-            dialog.showInput(0);
+            dialog.showInput(View.VISIBLE);
             // The last searched issue is prefilled.
             dialog.getInput().setText(issueSomeone);
             dialog.setContentMain("", View.GONE);

@@ -49,7 +49,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				String url = NetUtils.URL("/selections.html?lotterykey=shuangseqiu");
 				gotoWebEx(mContext, "选号过滤", url);
 			}
-		}, 0);
+		}, View.VISIBLE);
 		mTitleBar = (RelativeLayout) mViewRoot.findViewById(R.id.title_bar);
 		mTitleBar.setOnClickListener(new View.OnClickListener() {
 

@@ -302,7 +302,7 @@ public class ActivityZone extends ActivityBase implements View.OnClickListener{
 
                 if(nTipTimes > 0 && nTipTimes < 4){
                     final CommonDialog dialog = CommonDialog.newSimpleDialog(mContext, "换头像", "一键更换更有个性的头像!", "确定", true);
-                    dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                    dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             ActivityWeb.gotoWebEx(mContext, "编辑资料", NetUtils.URL("/userzoneedit.html"));
@@ -311,7 +311,7 @@ public class ActivityZone extends ActivityBase implements View.OnClickListener{
                     });
                     dialog.setOKBtnColor();
                     dialog.setCancelBtnGray();
-                    dialog.setCancelBtn("下次", 0);
+                    dialog.setCancelBtn("下次", View.VISIBLE);
                 }
             }
         }
@@ -440,8 +440,8 @@ public class ActivityZone extends ActivityBase implements View.OnClickListener{
             if(!ComUser.isUserLogined()){
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(mContext, "分享赚积分", "每次分享都赚积分哦~\n积分可参与抢购、买预测等等!", "确定", true);
                 dialog.setOKBtnColor();
-                dialog.setCancelBtn("取消", 0);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE);
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SocialUtils.share(mContext);
@@ -456,7 +456,7 @@ public class ActivityZone extends ActivityBase implements View.OnClickListener{
 
         }else if(id == R.id.btn_get_money){
             final CommonDialog dialog = CommonDialog.newSimpleDialog(mContext, "提现", "联系客服进行提现。", "确定", true);
-            dialog.setContentOther("客服QQ100000000", 0);
+            dialog.setContentOther("客服QQ100000000", View.VISIBLE);
         }else if(id == R.id.btn_title_tixian){
             if(!ComUser.isUserLogined()){
                 gotoLogin();
