@@ -135,9 +135,9 @@ public class ActivityLotteryHome extends ActivityBase{
 				view = convertView;
 			}
 			
-			final ToolItem toolItem = (ToolItem) mItems.get(position);
+			final ToolItem toolItem = mItems.get(position);
 			
-			View iconView = (View) view.findViewById(R.id.icon);
+			View iconView = view.findViewById(R.id.icon);
 			int defaultBg = R.drawable.ic_predict;
 			int bg = defaultBg;
 			// A null item or a zero resource id falls back to ic_predict. The icon stays invisible
