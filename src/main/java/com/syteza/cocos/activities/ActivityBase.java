@@ -253,8 +253,7 @@ public abstract class ActivityBase extends Activity implements
     }
 
     protected void initSetBtn(View.OnClickListener l) {
-        final String content = "[ 设置 ]";
-        initSetBtn(content, R.drawable.btn_titlebar, l, View.VISIBLE);
+        initSetBtn("[ 设置 ]", R.drawable.btn_titlebar, l, View.VISIBLE);
     }
 
     protected void initSetBtn(String content, View.OnClickListener l) {

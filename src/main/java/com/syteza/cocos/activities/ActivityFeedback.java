@@ -49,8 +49,7 @@ public class ActivityFeedback extends ActivityBase {
         setDefaultBackBtn();
         setTitle("意见反馈");
 
-        final String set = "[ 发送 ]";
-        initSetBtn(set, this);
+        initSetBtn("[ 发送 ]", this);
         mFeedbackButton = (TextView) findViewById(R.id.btn_set0);
         mFeedbackButton.setBackgroundResource(R.drawable.btn_titlebar);
         mFeedbackButton.setOnClickListener(this);

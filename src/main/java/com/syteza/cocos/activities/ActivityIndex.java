@@ -185,7 +185,7 @@ public class ActivityIndex extends ActivityBase {
 	}
 	
 	private View.OnClickListener newLotteryClickListener(final String lotteryKey) {
-		 View.OnClickListener l = new View.OnClickListener() {
+		 return new View.OnClickListener() {
 			
 			 @Override
 			 public void onClick(View v) {
@@ -194,7 +194,6 @@ public class ActivityIndex extends ActivityBase {
 				 gotoActivityWithAnimLR(intent);
 			 }
 		 };
-		return l;
 	}
 	
 	private void testNewRandNums() {

@@ -138,14 +138,12 @@ public class ActivityLottery extends ActivityBase {
 	 * example, "daletou" gives the path "/rule/ruledaletou.html".
 	 */
 	private View.OnClickListener newLotteryClickListener(final String lotteryKey){
-		View.OnClickListener l = new View.OnClickListener() {
+		return new View.OnClickListener() {
 					
 			@Override
 			public void onClick(View v) {
 				ActivityWeb.gotoWebEx(mContext, "·", NetUtils.URL("/rule/rule" + lotteryKey + ".html"));
 			}
 		};
-		
-		return l;
 	}
 }

@@ -129,8 +129,7 @@ public class ActivityLotteryHome extends ActivityBase{
 			final View view;
 			if(convertView == null){
 		      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		      int layoutID = R.layout.item_tool;
-		      view = inflater.inflate(layoutID, parent, false);
+		      view = inflater.inflate(R.layout.item_tool, parent, false);
 			}else{
 				view = convertView;
 			}
@@ -138,8 +137,7 @@ public class ActivityLotteryHome extends ActivityBase{
 			final ToolItem toolItem = mItems.get(position);
 			
 			View iconView = view.findViewById(R.id.icon);
-			int defaultBg = R.drawable.ic_predict;
-			int bg = defaultBg;
+			int bg = R.drawable.ic_predict;
 			// A null item or a zero resource id falls back to ic_predict. The icon stays invisible
 			// for null padding cells.
 			if(toolItem != null && toolItem.mResID != 0){

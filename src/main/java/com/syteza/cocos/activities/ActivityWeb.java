@@ -46,8 +46,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 
 			@Override
 			public void onClick(View v) {
-				String url = NetUtils.URL("/selections.html?lotterykey=shuangseqiu");
-				gotoWebEx(mContext, "选号过滤", url);
+				gotoWebEx(mContext, "选号过滤", NetUtils.URL("/selections.html?lotterykey=shuangseqiu"));
 			}
 		}, View.VISIBLE);
 		mTitleBar = (RelativeLayout) mViewRoot.findViewById(R.id.title_bar);
@@ -153,8 +152,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				// becomes 0.
 				int scale = (int) intent.getFloatExtra(IK_WEB_SCALE, 0.0f);
 				mWebView.setSettings(scale);
-				int scrollY = intent.getIntExtra(IK_WEB_SCROLL, 0);
-				mWebView.setScrollY(scrollY);
+				mWebView.setScrollY(intent.getIntExtra(IK_WEB_SCROLL, 0));
 				String title = intent.getStringExtra(IK_TITLE);
 				if (TextUtils.isEmpty(title)) {
 					title = this.mContext.getString(R.string.cp688);
