@@ -394,7 +394,7 @@ public abstract class ActivityBase extends Activity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean reslut = false;
+        boolean result = false;
         // Every back press raises the count and schedules a reset in 1.5 s. The screen finishes
         // once the count reaches BACKKEY_FINISHTIMES_MAX; otherwise a "press again" toast is
         // shown.
@@ -409,9 +409,9 @@ public abstract class ActivityBase extends Activity implements
                 showToast(" 再按一次退出 ");
             }
         } else {
-            reslut = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return reslut;
+        return result;
     }
 
     /**
