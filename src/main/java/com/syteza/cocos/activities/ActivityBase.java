@@ -84,7 +84,7 @@ public abstract class ActivityBase extends Activity implements
      * The show goes through mProgressHandler so that hideProgressdialog can cancel a delayed show
      * before it appears.
      */
-    protected Runnable mProgressRunable = new Runnable() {
+    protected Runnable mProgressRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -358,7 +358,7 @@ public abstract class ActivityBase extends Activity implements
             }
             // Removing the runnable also cancels a show that is still pending, so the dialog
             // cannot appear after being hidden.
-            mProgressHandler.removeCallbacks(mProgressRunable);
+            mProgressHandler.removeCallbacks(mProgressRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,7 +374,7 @@ public abstract class ActivityBase extends Activity implements
     }
 
     protected void showProgressDialog(int delay) {
-        mProgressHandler.postDelayed(mProgressRunable, delay);
+        mProgressHandler.postDelayed(mProgressRunnable, delay);
     }
 
     @Override
