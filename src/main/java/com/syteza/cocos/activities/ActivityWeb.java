@@ -32,7 +32,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 	protected Vibrator mVibrator = null;
 	protected Handler mHandler;// 处理发来的消息
 	protected final int MSG_SCROLL = 2;
-	protected final int MSG_LOADSATATE = 3;
+	protected final int MSG_LOADSTATE = 3;
 	protected final int MSG_HIDEPROCESSDIALOG = 4;
 	private View mProgressView;// progecess dialog 的容器
 	private RelativeLayout mTitleBar;// title的容器
@@ -188,7 +188,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				// An empty page title 3 s after start is taken as a page that has not loaded: the
 				// progress view is shown and, 3 s later, hidden again with a reload if the title
 				// is still empty.
-				case MSG_LOADSATATE:
+				case MSG_LOADSTATE:
 					if (null != mWebView && TextUtils.isEmpty(mWebView.getTitle())) {
 						showProgressDialog();
 						mHandler.sendEmptyMessageDelayed(MSG_HIDEPROCESSDIALOG, 3 * 1000);
@@ -205,7 +205,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				}
 			}
 		};
-		mHandler.sendEmptyMessageDelayed(MSG_LOADSATATE, 3 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_LOADSTATE, 3 * 1000);
 	}
 
 	@Override
