@@ -42,7 +42,7 @@ public class ActivityNineRing extends ActivityBase {
      * Both arrays are kept after loading so the mode buttons can redraw without another request.
      * Either one stays null until its request succeeds.
      */
-    private JSONArray entries = null, entrieSomeone = null;
+    private JSONArray entries = null, entriesSomeone = null;
 
     private String issueSomeone = "2016001";
     /**
@@ -53,7 +53,7 @@ public class ActivityNineRing extends ActivityBase {
     /**
      * One of 1, 9, 17 or 33. It starts at 33 to match the button selected in initViews.
      */
-    private int nn = 33;
+    private int mode = 33;
 
     @Override
     protected void initViews() {
@@ -136,10 +136,10 @@ public class ActivityNineRing extends ActivityBase {
                             // catch and ends as not found.
                             JSONObject jsonObject = jsonResp.optJSONObject("data").optJSONObject(
                                     "results");
-                            entrieSomeone = jsonObject.optJSONArray("entries");
-                            if (entrieSomeone.length() > 0) {
+                            entriesSomeone = jsonObject.optJSONArray("entries");
+                            if (entriesSomeone.length() > 0) {
                                 mContentSomeone.setVisibility(View.VISIBLE);
-                                loadMaps(mContentSomeone, nn, entrieSomeone);
+                                loadMaps(mContentSomeone, mode, entriesSomeone);
                             } else {
                                 mContentSomeone.setVisibility(View.GONE);
                                 showBadSomeone();
@@ -179,7 +179,7 @@ public class ActivityNineRing extends ActivityBase {
                             entries = jsonObject.optJSONArray("entries");
                             // Null or empty entries return silently here unless the search dialog
                             // has been used.
-                            loadMaps(mContents, nn, entries);
+                            loadMaps(mContents, mode, entries);
                         } catch (Exception e) {
                             e.printStackTrace();
 
@@ -258,40 +258,40 @@ public class ActivityNineRing extends ActivityBase {
             ActivityWeb.gotoWebEx(mContext, "九转连环图",
                     NetUtils.URL("ninering.html?love=688&rt=" + ValueUtils.randN()));
         } else if (id == R.id.btn_1) {
-            nn = 1;
+            mode = 1;
             mBtn1.setSelected(true);
             mBtn9.setSelected(false);
             mBtn17.setSelected(false);
             mBtn33.setSelected(false);
             // Redraws both panels from the cached arrays without any request. Until a search
-            // succeeds, entrieSomeone is null, and the second call returns silently only while
+            // succeeds, entriesSomeone is null, and the second call returns silently only while
             // isDiyed is false.
-            loadMaps(mContents, nn, entries);
-            loadMaps(mContentSomeone, nn, entrieSomeone);
+            loadMaps(mContents, mode, entries);
+            loadMaps(mContentSomeone, mode, entriesSomeone);
         } else if (id == R.id.btn_9) {
-            nn = 9;
+            mode = 9;
             mBtn1.setSelected(false);
             mBtn9.setSelected(true);
             mBtn17.setSelected(false);
             mBtn33.setSelected(false);
-            loadMaps(mContents, nn, entries);
-            loadMaps(mContentSomeone, nn, entrieSomeone);
+            loadMaps(mContents, mode, entries);
+            loadMaps(mContentSomeone, mode, entriesSomeone);
         } else if (id == R.id.btn_17) {
-            nn = 17;
+            mode = 17;
             mBtn1.setSelected(false);
             mBtn9.setSelected(false);
             mBtn17.setSelected(true);
             mBtn33.setSelected(false);
-            loadMaps(mContents, nn, entries);
-            loadMaps(mContentSomeone, nn, entrieSomeone);
+            loadMaps(mContents, mode, entries);
+            loadMaps(mContentSomeone, mode, entriesSomeone);
         } else if (id == R.id.btn_33) {
-            nn = 33;
+            mode = 33;
             mBtn1.setSelected(false);
             mBtn9.setSelected(false);
             mBtn17.setSelected(false);
             mBtn33.setSelected(true);
-            loadMaps(mContents, nn, entries);
-            loadMaps(mContentSomeone, nn, entrieSomeone);
+            loadMaps(mContents, mode, entries);
+            loadMaps(mContentSomeone, mode, entriesSomeone);
         } else if (id == R.id.btn_search) {
             // Set before the dialog opens, so every later redraw without data shows an error.
             isDiyed = true;
