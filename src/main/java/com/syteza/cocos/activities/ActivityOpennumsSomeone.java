@@ -202,30 +202,30 @@ public class ActivityOpennumsSomeone extends ActivityBase {
                 showToast("未获取到开奖数据");
             }
 
-            OpenNum newsTitle = null;
+            OpenNum openNum = null;
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
                     // Throws JSONException when the element is not an object, and that row is
                     // skipped by the catch.
                     jsonArray.getJSONObject(i);
 
-                    newsTitle = new OpenNum();
+                    openNum = new OpenNum();
 
                     // 随机生成号码
-                    ArrayList<Integer> tempNums =
-                            ValueUtils.getRandNums(newsTitle.mRedAmount, newsTitle.mRedMax, true);
-                    for (int j = 0; j < tempNums.size(); j++) {
-                        newsTitle.mReds.add(StringUtils.toTen(tempNums.get(j)));
+                    ArrayList<Integer> redNums =
+                            ValueUtils.getRandNums(openNum.mRedAmount, openNum.mRedMax, true);
+                    for (int j = 0; j < redNums.size(); j++) {
+                        openNum.mReds.add(StringUtils.toTen(redNums.get(j)));
                     }
 
-                    ArrayList<Integer> tempNums2 =
-                            ValueUtils.getRandNums(newsTitle.mBlueAmount, newsTitle.mBlueMax, true);
-                    newsTitle.mBlues.add(StringUtils.toTen(tempNums2.get(0)));
+                    ArrayList<Integer> blueNums =
+                            ValueUtils.getRandNums(openNum.mBlueAmount, openNum.mBlueMax, true);
+                    openNum.mBlues.add(StringUtils.toTen(blueNums.get(0)));
 
                     // 当前时间 开奖时间
-                    newsTitle.mTime = System.currentTimeMillis();
+                    openNum.mTime = System.currentTimeMillis();
 
-                    mOpenNums.add(newsTitle);
+                    mOpenNums.add(openNum);
 
                     // Becomes true as soon as any row has been added.
                     mIsLoadedData = true;
