@@ -161,21 +161,21 @@ public class ActivityLogin extends ActivityBase {
 					public void onClick(View v) {
 						try {
 							showProgressDialog();
-							AuthInfo mAuthInfo = new AuthInfo(mContext,
+							AuthInfo authInfo = new AuthInfo(mContext,
 									SocialUtils.SOCIAL_APPID_WEIBO,
 									SocialUtils.SOCIAL_CALLBACKURL_WEIBO,
 									SocialUtils.SOCIAL_SCOPE_WEIBO);
 							mSsoHandler = new SsoHandler(
-									ActivityLogin.this, mAuthInfo);
+									ActivityLogin.this, authInfo);
 							mSsoHandler.authorize(new WeiboAuthListener() {
 								@Override
 								public void onComplete(Bundle values) {
 									try {
-										Oauth2AccessToken mAccessToken = Oauth2AccessToken
+										Oauth2AccessToken accessToken = Oauth2AccessToken
 												.parseAccessToken(values);
-										if (mAccessToken.isSessionValid()) {
-											loginForWeibo(mAccessToken.getUid(),
-													mAccessToken.getToken());
+										if (accessToken.isSessionValid()) {
+											loginForWeibo(accessToken.getUid(),
+													accessToken.getToken());
 										} else {
 											badLoginError();
 										}

@@ -99,9 +99,9 @@ public class ActivityMedia extends ActivityBase implements MediaPlayer.OnPrepare
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Configuration mConfiguration = this.getResources().getConfiguration();
+			Configuration configuration = this.getResources().getConfiguration();
 			// 获取屏幕方向
-			int ori = mConfiguration.orientation;
+			int ori = configuration.orientation;
 			// In landscape, Back rotates to portrait and consumes the event. Only a Back press in
 			// portrait leaves the screen.
 			if (ori == Configuration.ORIENTATION_LANDSCAPE) {

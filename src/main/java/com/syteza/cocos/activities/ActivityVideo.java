@@ -117,8 +117,8 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			final Configuration mConfiguration = getResources().getConfiguration(); // 获取设置的配置信息
-			int ori = mConfiguration.orientation; // 获取屏幕方向
+			final Configuration configuration = getResources().getConfiguration(); // 获取设置的配置信息
+			int ori = configuration.orientation; // 获取屏幕方向
 			// Back in landscape switches to portrait and consumes the key. Only back in portrait
 			// reaches the default handling.
 			if (ori == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
