@@ -153,9 +153,9 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 	 * These extra keys must match the ones read in onCreate. The scale is stored under
 	 * "ik_webview_scale".
 	 */
-	public static void gotoVideoView (Context context, String content, String url, float scale){
+	public static void gotoVideoView (Context context, String title, String url, float scale){
 		Intent intent = new Intent(context, ActivityVideo.class);
-		intent.putExtra( IK_TITLE, content );
+		intent.putExtra( IK_TITLE, title );
 		intent.putExtra( IK_URL, url );
 		intent.putExtra( IK_WEB_SCALE, scale );
 		UIUtils.startActivityWithAnim(context, intent, false);
