@@ -128,11 +128,11 @@ public class ActivityIndex extends ActivityBase {
 
 			@Override
 			public void onClick(View v) {
-				testNewRandNums(); //再来一次
+				refreshLuckyNums(); //再来一次
 			}
 		});
 
-		testNewRandNums();
+		refreshLuckyNums();
 		
 		mBtnKaijiang = mViewRoot.findViewById(R.id.btn_kaijiangdaquan);
 		mBtnKaijiang.setOnClickListener(this);
@@ -196,7 +196,7 @@ public class ActivityIndex extends ActivityBase {
 		 };
 	}
 	
-	private void testNewRandNums() {
+	private void refreshLuckyNums() {
 
 		// The old balls are cleared first so each "change" click replaces the set instead of
 		// appending seven more.
