@@ -75,11 +75,11 @@ public class ActivityHelp extends ActivityBase {
 				@Override
 				public void onClick(View v) {
 					ArticleItem articleItem = (ArticleItem) v;
-					final boolean isLatestSelected = articleItem
+					final boolean wasSelected = articleItem
 							.isItemSelected();
-					articleItem.setItemSelected(mContext, !isLatestSelected);
+					articleItem.setItemSelected(mContext, !wasSelected);
 
-					if (isLatestSelected) { //最新状态为未选中
+					if (wasSelected) { //最新状态为未选中
 						mCurrentSelected = null;
 					} else {
 						mCurrentSelected = articleItem;
