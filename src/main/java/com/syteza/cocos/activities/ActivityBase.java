@@ -84,7 +84,7 @@ public abstract class ActivityBase extends Activity implements
      * The show goes through mProgressHandler so that hideProgressdialog can cancel a delayed show
      * before it appears.
      */
-    protected Runnable mProgressRunable = new Runnable() {
+    protected Runnable mProgressRunnable = new Runnable() {
 
         @Override
         public void run() {
@@ -253,8 +253,7 @@ public abstract class ActivityBase extends Activity implements
     }
 
     protected void initSetBtn(View.OnClickListener l) {
-        final String content = "[ 设置 ]";
-        initSetBtn(content, R.drawable.btn_titlebar, l, View.VISIBLE);
+        initSetBtn("[ 设置 ]", R.drawable.btn_titlebar, l, View.VISIBLE);
     }
 
     protected void initSetBtn(String content, View.OnClickListener l) {
@@ -359,7 +358,7 @@ public abstract class ActivityBase extends Activity implements
             }
             // Removing the runnable also cancels a show that is still pending, so the dialog
             // cannot appear after being hidden.
-            mProgressHandler.removeCallbacks(mProgressRunable);
+            mProgressHandler.removeCallbacks(mProgressRunnable);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -375,7 +374,7 @@ public abstract class ActivityBase extends Activity implements
     }
 
     protected void showProgressDialog(int delay) {
-        mProgressHandler.postDelayed(mProgressRunable, delay);
+        mProgressHandler.postDelayed(mProgressRunnable, delay);
     }
 
     @Override
@@ -395,7 +394,7 @@ public abstract class ActivityBase extends Activity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean reslut = false;
+        boolean result = false;
         // Every back press raises the count and schedules a reset in 1.5 s. The screen finishes
         // once the count reaches BACKKEY_FINISHTIMES_MAX; otherwise a "press again" toast is
         // shown.
@@ -410,9 +409,9 @@ public abstract class ActivityBase extends Activity implements
                 showToast(" 再按一次退出 ");
             }
         } else {
-            reslut = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return reslut;
+        return result;
     }
 
     /**
@@ -462,7 +461,7 @@ public abstract class ActivityBase extends Activity implements
     public static void initSystemBar(Activity activity) {
         // FLAG_TRANSLUCENT_STATUS exists only from API 19 (KitKat). On older versions only the
         // tint manager is set up.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity, true);
         }
 

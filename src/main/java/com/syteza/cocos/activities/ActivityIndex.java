@@ -128,11 +128,11 @@ public class ActivityIndex extends ActivityBase {
 
 			@Override
 			public void onClick(View v) {
-				testNewRandNums(); //再来一次
+				refreshLuckyNums(); //再来一次
 			}
 		});
 
-		testNewRandNums();
+		refreshLuckyNums();
 		
 		mBtnKaijiang = mViewRoot.findViewById(R.id.btn_kaijiangdaquan);
 		mBtnKaijiang.setOnClickListener(this);
@@ -185,19 +185,18 @@ public class ActivityIndex extends ActivityBase {
 	}
 	
 	private View.OnClickListener newLotteryClickListener(final String lotteryKey) {
-		 View.OnClickListener l = new View.OnClickListener() {
+		 return new View.OnClickListener() {
 			
 			 @Override
 			 public void onClick(View v) {
 				 Intent intent = new Intent(mContext,ActivityLotteryHome.class);
-				 intent.putExtra("ik_lottery_key", lotteryKey);
+				 intent.putExtra(IK_LOTTERY_KEY, lotteryKey);
 				 gotoActivityWithAnimLR(intent);
 			 }
 		 };
-		return l;
 	}
 	
-	private void testNewRandNums() {
+	private void refreshLuckyNums() {
 
 		// The old balls are cleared first so each "change" click replaces the set instead of
 		// appending seven more.

@@ -53,7 +53,7 @@ public class ActivityLotteryHome extends ActivityBase{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if(getIntent() != null){
-			String lotteryKey = getIntent().getStringExtra("ik_lottery_key");
+			String lotteryKey = getIntent().getStringExtra(IK_LOTTERY_KEY);
 			// A missing or empty extra keeps the default, so the title and the extras passed on
 			// always carry a key.
 			if(!TextUtils.isEmpty(lotteryKey)){
@@ -129,17 +129,15 @@ public class ActivityLotteryHome extends ActivityBase{
 			final View view;
 			if(convertView == null){
 		      LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		      int layoutID = R.layout.item_tool;
-		      view = inflater.inflate(layoutID, parent, false);
+		      view = inflater.inflate(R.layout.item_tool, parent, false);
 			}else{
 				view = convertView;
 			}
 			
-			final ToolItem toolItem = (ToolItem) mItems.get(position);
+			final ToolItem toolItem = mItems.get(position);
 			
-			View iconView = (View) view.findViewById(R.id.icon);
-			int defaultBg = R.drawable.ic_predict;
-			int bg = defaultBg;
+			View iconView = view.findViewById(R.id.icon);
+			int bg = R.drawable.ic_predict;
 			// A null item or a zero resource id falls back to ic_predict. The icon stays invisible
 			// for null padding cells.
 			if(toolItem != null && toolItem.mResID != 0){
@@ -179,7 +177,7 @@ public class ActivityLotteryHome extends ActivityBase{
 		case 0:
 			{
 				Intent intent = new Intent(mContext, ActivityOpennumsSomeone.class);
-				intent.putExtra("ik_lottery_key", mLotteryKey);
+				intent.putExtra(IK_LOTTERY_KEY, mLotteryKey);
 				gotoActivityWithAnimLR(intent);
 			}
 			break;
@@ -196,7 +194,7 @@ public class ActivityLotteryHome extends ActivityBase{
 		case 1:
 			{
 				Intent intent = new Intent(mContext, ActivityTrendList.class);
-				intent.putExtra("ik_lottery_key", mLotteryKey);
+				intent.putExtra(IK_LOTTERY_KEY, mLotteryKey);
 				gotoActivityWithAnimLR(intent);
 				break;
 			}

@@ -62,14 +62,14 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 		Intent intent = getIntent();
 		if (intent != null) {
 			try{
-				String title = intent.getStringExtra( "ik_title" );
+				String title = intent.getStringExtra( IK_TITLE );
 				// A missing or empty title falls back to the app name.
 				if( TextUtils.isEmpty(title) ){
 					title = mContext.getString(R.string.app_name);
 				}
 				setTitle(title);
 
-				String url = intent.getStringExtra( "ik_url" );
+				String url = intent.getStringExtra( IK_URL );
 				// With an empty URL, only the toast is shown. Nothing is started and no progress
 				// dialog opens.
 				if( TextUtils.isEmpty(url) ){
@@ -117,8 +117,8 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			final Configuration mConfiguration = getResources().getConfiguration(); // 获取设置的配置信息
-			int ori = mConfiguration.orientation; // 获取屏幕方向
+			final Configuration configuration = getResources().getConfiguration(); // 获取设置的配置信息
+			int ori = configuration.orientation; // 获取屏幕方向
 			// Back in landscape switches to portrait and consumes the key. Only back in portrait
 			// reaches the default handling.
 			if (ori == Configuration.ORIENTATION_LANDSCAPE) {// 横屏
@@ -153,11 +153,11 @@ public class ActivityVideo extends ActivityBase implements MediaPlayer.OnComplet
 	 * These extra keys must match the ones read in onCreate. The scale is stored under
 	 * "ik_webview_scale".
 	 */
-	public static void gotoVideoView (Context context, String content, String url, float scale){
+	public static void gotoVideoView (Context context, String title, String url, float scale){
 		Intent intent = new Intent(context, ActivityVideo.class);
-		intent.putExtra( "ik_title", content );
-		intent.putExtra( "ik_url", url );
-		intent.putExtra( "ik_webview_scale", scale );
+		intent.putExtra( IK_TITLE, title );
+		intent.putExtra( IK_URL, url );
+		intent.putExtra( IK_WEB_SCALE, scale );
 		UIUtils.startActivityWithAnim(context, intent, false);
 	}
 }

@@ -32,7 +32,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 	protected Vibrator mVibrator = null;
 	protected Handler mHandler;// 处理发来的消息
 	protected final int MSG_SCROLL = 2;
-	protected final int MSG_LOADSATATE = 3;
+	protected final int MSG_LOADSTATE = 3;
 	protected final int MSG_HIDEPROCESSDIALOG = 4;
 	private View mProgressView;// progecess dialog 的容器
 	private RelativeLayout mTitleBar;// title的容器
@@ -46,10 +46,9 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 
 			@Override
 			public void onClick(View v) {
-				String url = NetUtils.URL("/selections.html?lotterykey=shuangseqiu");
-				gotoWebEx(mContext, "选号过滤", url);
+				gotoWebEx(mContext, "选号过滤", NetUtils.URL("/selections.html?lotterykey=shuangseqiu"));
 			}
-		}, 0);
+		}, View.VISIBLE);
 		mTitleBar = (RelativeLayout) mViewRoot.findViewById(R.id.title_bar);
 		mTitleBar.setOnClickListener(new View.OnClickListener() {
 
@@ -147,15 +146,14 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 		if (intent != null) {
 			try {
 				// These extra keys must match the ones written in gotoWeb.
-				String url = intent.getStringExtra("ik_url");
+				String url = intent.getStringExtra(IK_URL);
 				mWebView.loadUrl(url);
 				// The float scale is truncated to an int, so 1.5 becomes 1 and the default 0.0
 				// becomes 0.
-				int scale = (int) intent.getFloatExtra("ik_webview_scale", 0.0f);
+				int scale = (int) intent.getFloatExtra(IK_WEB_SCALE, 0.0f);
 				mWebView.setSettings(scale);
-				int scrollY = intent.getIntExtra("ik_webview_scroll", 0);
-				mWebView.setScrollY(scrollY);
-				String title = intent.getStringExtra("ik_title");
+				mWebView.setScrollY(intent.getIntExtra(IK_WEB_SCROLL, 0));
+				String title = intent.getStringExtra(IK_TITLE);
 				if (TextUtils.isEmpty(title)) {
 					title = this.mContext.getString(R.string.cp688);
 				}
@@ -190,7 +188,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				// An empty page title 3 s after start is taken as a page that has not loaded: the
 				// progress view is shown and, 3 s later, hidden again with a reload if the title
 				// is still empty.
-				case MSG_LOADSATATE:
+				case MSG_LOADSTATE:
 					if (null != mWebView && TextUtils.isEmpty(mWebView.getTitle())) {
 						showProgressDialog();
 						mHandler.sendEmptyMessageDelayed(MSG_HIDEPROCESSDIALOG, 3 * 1000);
@@ -207,7 +205,7 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 				}
 			}
 		};
-		mHandler.sendEmptyMessageDelayed(MSG_LOADSATATE, 3 * 1000);
+		mHandler.sendEmptyMessageDelayed(MSG_LOADSTATE, 3 * 1000);
 	}
 
 	@Override
@@ -351,10 +349,10 @@ public class ActivityWeb extends ActivityBase implements SensorEventListener {
 	 */
 	public static void gotoWeb(Context context, String title, String url, float scale, int scrollY) {
 		Intent intent = new Intent(context, ActivityWeb.class);
-		intent.putExtra("ik_title", title);
-		intent.putExtra("ik_url", url);
-		intent.putExtra("ik_webview_scale", scale);
-		intent.putExtra("ik_webview_scroll", scrollY);
+		intent.putExtra(IK_TITLE, title);
+		intent.putExtra(IK_URL, url);
+		intent.putExtra(IK_WEB_SCALE, scale);
+		intent.putExtra(IK_WEB_SCROLL, scrollY);
 		UIUtils.startActivityWithAnim(context, intent, false);
 	}
 
