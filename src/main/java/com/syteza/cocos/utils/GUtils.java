@@ -96,20 +96,20 @@ public class GUtils {
      * @return String
      */
     public static String getDeviceID(Context context, boolean isNeedRetMD5) {
-        String deviceIP = "";
+        String deviceID = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // A missing service or null device id lands in the catch and leaves "". With hashing
             // requested, the failure still comes back as a digest, so a caller cannot tell it from
             // a real id by its shape.
-            deviceIP = tm.getDeviceId().trim();
+            deviceID = tm.getDeviceId().trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if(isNeedRetMD5){
-            deviceIP = DigestUtils.md5(deviceIP);
+            deviceID = DigestUtils.md5(deviceID);
         }
-        return deviceIP;
+        return deviceID;
     }
     /**
      * SHA-1加密算法
