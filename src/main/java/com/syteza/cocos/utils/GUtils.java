@@ -305,14 +305,14 @@ public class GUtils {
         return getVersionName(context, context.getPackageName());
     }
     public static String getVersionName(Context context,String pkName){
-        String appName = "";
+        String versionName = "";
         try {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(pkName,0);
-            appName = packInfo.versionName;
+            versionName = packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appName;
+        return versionName;
     }
     ///获取应用Code
     public static String getVersionCode(Context context){
