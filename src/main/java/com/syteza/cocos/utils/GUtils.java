@@ -506,7 +506,7 @@ public class GUtils {
             jPi.put("packageName", pi.packageName);
             jPi.put("versionCode", pi.versionCode);
             jPi.put("versionName", pi.versionName);
-            if(Build.VERSION.SDK_INT>=9){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
                 jPi.put("firstInstallTime", pi.firstInstallTime);
                 jPi.put("lastUpdateTime", pi.lastUpdateTime);
             }
