@@ -376,10 +376,10 @@ public class GUtils {
     public static long getUsedTimeInMills(){
         // The first call stores the current time, so "used time" counts from the first call, not
         // from installation.
-        long mInstallTime = SPUtils.getSPValue("spk_install",0L);
+        long mInstallTime = SPUtils.getSPValue(SPUtils.SPK_INSTALL,0L);
         if (mInstallTime <= 0) {
             mInstallTime = System.currentTimeMillis();
-            SPUtils.setSPValue("spk_install",mInstallTime);
+            SPUtils.setSPValue(SPUtils.SPK_INSTALL,mInstallTime);
         }
         long usedLength = (System.currentTimeMillis() - mInstallTime);
 
