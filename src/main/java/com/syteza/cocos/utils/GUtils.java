@@ -376,12 +376,12 @@ public class GUtils {
     public static long getUsedTimeInMills(){
         // The first call stores the current time, so "used time" counts from the first call, not
         // from installation.
-        long mInstallTime = SPUtils.getSPValue(SPUtils.SPK_INSTALL,0L);
-        if (mInstallTime <= 0) {
-            mInstallTime = System.currentTimeMillis();
-            SPUtils.setSPValue(SPUtils.SPK_INSTALL,mInstallTime);
+        long installTime = SPUtils.getSPValue(SPUtils.SPK_INSTALL,0L);
+        if (installTime <= 0) {
+            installTime = System.currentTimeMillis();
+            SPUtils.setSPValue(SPUtils.SPK_INSTALL,installTime);
         }
-        long usedLength = (System.currentTimeMillis() - mInstallTime);
+        long usedLength = (System.currentTimeMillis() - installTime);
 
         return (usedLength);
     }
