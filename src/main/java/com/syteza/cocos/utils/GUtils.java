@@ -212,8 +212,7 @@ public class GUtils {
     public static String genID() {
         int random = (int)(Math.random() * 10000);
         // The random value is added to the time, not concatenated: 1000 ms plus 42 gives "1042".
-        String sID = new StringBuilder().append(System.currentTimeMillis()+random).toString();
-        return sID;
+        return new StringBuilder().append(System.currentTimeMillis()+random).toString();
     }
 
     public static final String mCharsArray62 = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -381,9 +380,7 @@ public class GUtils {
             installTime = System.currentTimeMillis();
             SPUtils.setSPValue(SPUtils.SPK_INSTALL,installTime);
         }
-        long usedLength = (System.currentTimeMillis() - installTime);
-
-        return (usedLength);
+        return System.currentTimeMillis() - installTime;
     }
     ///取应用的使用天数
     public static int getUserLiveDays(){
