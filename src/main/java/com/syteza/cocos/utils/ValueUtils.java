@@ -93,8 +93,8 @@ public class ValueUtils {
             String[] wei5 = {"万位", "千位", "百位", "十位", "个位"};
             return wei5[position];
         } else if (bits == 7) {
-            String[] wei5 = {"第一位", "第二位", "第三位", "第四位", "第五位", "第六位", "第七位"};
-            return wei5[position];
+            String[] wei7 = {"第一位", "第二位", "第三位", "第四位", "第五位", "第六位", "第七位"};
+            return wei7[position];
         }
         return "";
     }
