@@ -223,19 +223,19 @@ public class NetUtils {
      * Example: n=1000 and mBand=10 give 10000, so under 8000 bytes counts as slow.
      */
     public static boolean isNetSlow(int lastGet, int n, int mBand) {
-        boolean bXX = false;
+        boolean isSlow = false;
         // The threshold never uses less than 1000 * mBand.
         n = n <= 1000 ? 1000 : n;
 
-        int i = getTotalReceivedBytes() - lastGet;
+        int receivedBytes = getTotalReceivedBytes() - lastGet;
         int m = n * mBand;
-        int a = i + 2 * 1000 - m;
+        int a = receivedBytes + 2 * 1000 - m;
 
         if (a < 0) {
-            bXX = true;
+            isSlow = true;
         }
 
-        return bXX;
+        return isSlow;
     }
 
     /**
