@@ -244,14 +244,14 @@ public class NetUtils {
      */
     public static int getTotalReceivedBytes()
     {
-        int T = 0;
+        int total = 0;
         try
         {
             FileReader f = new FileReader("/proc/net/dev");
             BufferedReader in = new BufferedReader(f, 500);
 
             String line;
-            int I = 0;
+            int sum = 0;
             while ((line = in.readLine()) != null)
             {
                 line = line.trim();
@@ -276,7 +276,7 @@ public class NetUtils {
                         }
                         if (isnum)
                         {
-                            I += t;
+                            sum += t;
                             break;
                         }
                     }
@@ -287,13 +287,13 @@ public class NetUtils {
                 }
             }
             in.close();
-            T = I;
+            total = sum;
         } catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return T;
+        return total;
 
     }
 }
