@@ -247,8 +247,7 @@ public class NetUtils {
         int total = 0;
         try
         {
-            FileReader f = new FileReader("/proc/net/dev");
-            BufferedReader in = new BufferedReader(f, 500);
+            BufferedReader in = new BufferedReader(new FileReader("/proc/net/dev"), 500);
 
             String line;
             int sum = 0;
