@@ -98,20 +98,20 @@ public class PDUtils {
     }
 
 
-    public static int dpToPx(Context context, float pixels) {
+    public static int dpToPx(Context context, float dp) {
         int px = 0;
         float scale = context.getResources().getDisplayMetrics().density;
         // Adding 0.5 before the int cast rounds to nearest for non-negative input. Example: 3dp at
         // density 1.5 is 4.5, giving 5px.
-        px = (int) (pixels * scale + 0.5f);
+        px = (int) (dp * scale + 0.5f);
         return px;
     }
 
     public static int pxToDp(Context context, float pixels) {
-        int px = 0;
+        int dp = 0;
         float scale = context.getResources().getDisplayMetrics().density;
-        px = (int) (pixels / scale + 0.5f);
-        return px;
+        dp = (int) (pixels / scale + 0.5f);
+        return dp;
     }
 
     /**
