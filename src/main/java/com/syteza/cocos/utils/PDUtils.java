@@ -142,13 +142,13 @@ public class PDUtils {
      * by 1.25. The result is truncated. Example: 320 dpi with k=40 gives 40.
      */
     public static int VBS(Context c, float k) {
-        float DVDT = c.getResources().getDisplayMetrics().densityDpi;
+        float densityDpi = c.getResources().getDisplayMetrics().densityDpi;
         float dtf = 1.25f;
-        if (DVDT <= DM) {
+        if (densityDpi <= DM) {
             dtf = DMF * 0.5f;
-        } else if (DVDT <= DXH) {
+        } else if (densityDpi <= DXH) {
             dtf = DMF * 0.75f;
-        } else if (DVDT <= DXXXH) {
+        } else if (densityDpi <= DXXXH) {
             dtf = DMF * 1.0f;
         }
         return (int) (k * dtf);
