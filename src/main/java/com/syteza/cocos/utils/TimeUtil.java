@@ -164,19 +164,19 @@ public class TimeUtil {
      * Splits a positive duration in ms into days, hours and minutes, skips zero parts and drops
      * seconds. For example, 90061000 gives "1天1时1分". Zero, negative or sub-minute input gives "".
      */
-    public static String getTimeLeft(long modifyTime){
+    public static String getTimeLeft(long duration){
         String sTime = "";
-        if(modifyTime > 0) {
-            int nDay = (int) (modifyTime / TimeUtil.TIME_DAY);
+        if(duration > 0) {
+            int nDay = (int) (duration / TimeUtil.TIME_DAY);
             if (nDay > 0) {
                 sTime += nDay + "天";
             }
-            modifyTime = modifyTime - nDay * TimeUtil.TIME_DAY;
-            int nHour = (int) (modifyTime / TimeUtil.TIME_HOUR);
+            duration = duration - nDay * TimeUtil.TIME_DAY;
+            int nHour = (int) (duration / TimeUtil.TIME_HOUR);
             if (nHour > 0) {
                 sTime += nHour + "时";
             }
-            int nMinute = (int) ((modifyTime - nHour * TimeUtil.TIME_HOUR) / TimeUtil.TIME_MINUTE);
+            int nMinute = (int) ((duration - nHour * TimeUtil.TIME_HOUR) / TimeUtil.TIME_MINUTE);
             if (nMinute > 0) {
                 sTime += nMinute + "分";
             }
