@@ -229,9 +229,7 @@ public class SocialUtils {
             intent.setType("text/plain");
             // Example: with app name "X", title "T", des "D" and url "U", the text is "#X#T D U".
             String shareTitle = "#" + ctx.getResources().getString(R.string.app_name) + "#" + title;
-            String shareUrl = url;
-            String shareDes = des;
-            String shareContent = shareTitle + " " + shareDes + " " + shareUrl;
+            String shareContent = shareTitle + " " + des + " " + url;
             intent.putExtra(Intent.EXTRA_TEXT, shareContent);
             // `FLAG_ACTIVITY_NEW_TASK` lets this start from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
