@@ -241,8 +241,7 @@ public class SocialUtils {
             e.printStackTrace();
             // After a failure, the install check picks between the "not installed" message and the
             // "retry" message.
-            boolean isInstalledWeibo = GUtils.isInstalledWeibo(ctx);
-            if (!isInstalledWeibo)
+            if (!GUtils.isInstalledWeibo(ctx))
                 CommonToast.show(ctx, "好像没有安装微博 (⊙o⊙)");
             else
                 CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -285,8 +284,7 @@ public class SocialUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            boolean isInstalledQQ = GUtils.isInstalledQQ(ctx);
-            if (!isInstalledQQ)
+            if (!GUtils.isInstalledQQ(ctx))
                 CommonToast.show(ctx, "好像没有安装QQ (⊙o⊙)");
             else
                 CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -330,8 +328,7 @@ public class SocialUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            boolean isInstalledQQ = GUtils.isInstalledQQ(ctx);
-            if (!isInstalledQQ)
+            if (!GUtils.isInstalledQQ(ctx))
                 CommonToast.show(ctx, "好像没有安装QQ (⊙o⊙)");
             else
                 CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -420,8 +417,7 @@ public class SocialUtils {
                         getWXInstance(ctx).sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        boolean isInstalledWeixin = GUtils.isInstalledWeixin(ctx);
-                        if (!isInstalledWeixin)
+                        if (!GUtils.isInstalledWeixin(ctx))
                             CommonToast.show(ctx, "好像没有安装微信 (⊙o⊙)");
                         else
                             CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -466,8 +462,7 @@ public class SocialUtils {
                 getWXInstance(ctx).sendReq(req);
             } catch (Exception e) {
                 e.printStackTrace();
-                boolean isInstalledWeixin = GUtils.isInstalledWeixin(ctx);
-                if (!isInstalledWeixin)
+                if (!GUtils.isInstalledWeixin(ctx))
                     CommonToast.show(ctx, "好像没有安装微信 (⊙o⊙)");
                 else
                     CommonToast.show(ctx, "未成功分享, 请稍后重试");
