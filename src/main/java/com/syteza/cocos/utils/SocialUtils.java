@@ -482,8 +482,7 @@ public class SocialUtils {
         try {
             String smsBody = title + " - " + summary + " " + url;
 
-            Uri smsToUri = Uri.parse("smsto:");
-            Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             intent.putExtra("sms_body", smsBody);
             ctx.startActivity(intent);
 
