@@ -32,7 +32,7 @@ public class LotteryUtils {
     }
 
     private static LotteryUtils instance;
-    public static LotteryUtils NU(Context context){
+    public static LotteryUtils getInstance(Context context){
         if(instance == null){
             instance = new LotteryUtils(context);
         }
