@@ -121,18 +121,18 @@ public class StringUtils {
      * null, empty, blank or "-" give 0. The text is trimmed, and a leading '-' negates the result.
      * Example: " -12 " gives -(1*10 + 2) = -12.
      */
-    public static int toInt(String temp){
-        if (temp==null||temp.isEmpty()||temp.trim().isEmpty()||temp.equals("-")){
+    public static int toInt(String text){
+        if (text==null||text.isEmpty()||text.trim().isEmpty()||text.equals("-")){
             return 0;
         }else{
             int startPosition=0;
-            temp=temp.trim();
-            if (temp.charAt(0)=='-'){
+            text=text.trim();
+            if (text.charAt(0)=='-'){
                 startPosition=1;
             }
             int result=0;
-            for (int i=startPosition;i<temp.length();i++){
-                int a=temp.charAt(i);
+            for (int i=startPosition;i<text.length();i++){
+                int a=text.charAt(i);
                 result=result*10+(a-48);
             }
             return startPosition==0?result:-result;
