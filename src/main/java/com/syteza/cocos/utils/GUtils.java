@@ -96,20 +96,20 @@ public class GUtils {
      * @return String
      */
     public static String getDeviceID(Context context, boolean isNeedRetMD5) {
-        String deviceIP = "";
+        String deviceID = "";
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // A missing service or null device id lands in the catch and leaves "". With hashing
             // requested, the failure still comes back as a digest, so a caller cannot tell it from
             // a real id by its shape.
-            deviceIP = tm.getDeviceId().trim();
+            deviceID = tm.getDeviceId().trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if(isNeedRetMD5){
-            deviceIP = DigestUtils.md5(deviceIP);
+            deviceID = DigestUtils.md5(deviceID);
         }
-        return deviceIP;
+        return deviceID;
     }
     /**
      * SHA-1加密算法
@@ -212,8 +212,7 @@ public class GUtils {
     public static String genID() {
         int random = (int)(Math.random() * 10000);
         // The random value is added to the time, not concatenated: 1000 ms plus 42 gives "1042".
-        String sID = new StringBuilder().append(System.currentTimeMillis()+random).toString();
-        return sID;
+        return new StringBuilder().append(System.currentTimeMillis()+random).toString();
     }
 
     public static final String mCharsArray62 = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -305,14 +304,14 @@ public class GUtils {
         return getVersionName(context, context.getPackageName());
     }
     public static String getVersionName(Context context,String pkName){
-        String appName = "";
+        String versionName = "";
         try {
             PackageInfo packInfo = context.getPackageManager().getPackageInfo(pkName,0);
-            appName = packInfo.versionName;
+            versionName = packInfo.versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return appName;
+        return versionName;
     }
     ///获取应用Code
     public static String getVersionCode(Context context){
@@ -376,14 +375,12 @@ public class GUtils {
     public static long getUsedTimeInMills(){
         // The first call stores the current time, so "used time" counts from the first call, not
         // from installation.
-        long mInstallTime = SPUtils.getSPValue("spk_install",0L);
-        if (mInstallTime <= 0) {
-            mInstallTime = System.currentTimeMillis();
-            SPUtils.setSPValue("spk_install",mInstallTime);
+        long installTime = SPUtils.getSPValue(SPUtils.SPK_INSTALL,0L);
+        if (installTime <= 0) {
+            installTime = System.currentTimeMillis();
+            SPUtils.setSPValue(SPUtils.SPK_INSTALL,installTime);
         }
-        long usedLength = (System.currentTimeMillis() - mInstallTime);
-
-        return (usedLength);
+        return System.currentTimeMillis() - installTime;
     }
     ///取应用的使用天数
     public static int getUserLiveDays(){
@@ -506,7 +503,7 @@ public class GUtils {
             jPi.put("packageName", pi.packageName);
             jPi.put("versionCode", pi.versionCode);
             jPi.put("versionName", pi.versionName);
-            if(Build.VERSION.SDK_INT>=9){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.GINGERBREAD){
                 jPi.put("firstInstallTime", pi.firstInstallTime);
                 jPi.put("lastUpdateTime", pi.lastUpdateTime);
             }

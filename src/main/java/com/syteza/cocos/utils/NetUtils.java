@@ -223,19 +223,19 @@ public class NetUtils {
      * Example: n=1000 and mBand=10 give 10000, so under 8000 bytes counts as slow.
      */
     public static boolean isNetSlow(int lastGet, int n, int mBand) {
-        boolean bXX = false;
+        boolean isSlow = false;
         // The threshold never uses less than 1000 * mBand.
         n = n <= 1000 ? 1000 : n;
 
-        int i = getTotalReceivedBytes() - lastGet;
+        int receivedBytes = getTotalReceivedBytes() - lastGet;
         int m = n * mBand;
-        int a = i + 2 * 1000 - m;
+        int a = receivedBytes + 2 * 1000 - m;
 
         if (a < 0) {
-            bXX = true;
+            isSlow = true;
         }
 
-        return bXX;
+        return isSlow;
     }
 
     /**
@@ -244,14 +244,13 @@ public class NetUtils {
      */
     public static int getTotalReceivedBytes()
     {
-        int T = 0;
+        int total = 0;
         try
         {
-            FileReader f = new FileReader("/proc/net/dev");
-            BufferedReader in = new BufferedReader(f, 500);
+            BufferedReader in = new BufferedReader(new FileReader("/proc/net/dev"), 500);
 
             String line;
-            int I = 0;
+            int sum = 0;
             while ((line = in.readLine()) != null)
             {
                 line = line.trim();
@@ -276,7 +275,7 @@ public class NetUtils {
                         }
                         if (isnum)
                         {
-                            I += t;
+                            sum += t;
                             break;
                         }
                     }
@@ -287,13 +286,13 @@ public class NetUtils {
                 }
             }
             in.close();
-            T = I;
+            total = sum;
         } catch (Exception e)
         {
             e.printStackTrace();
         }
 
-        return T;
+        return total;
 
     }
 }

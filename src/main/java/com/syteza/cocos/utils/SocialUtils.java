@@ -229,9 +229,7 @@ public class SocialUtils {
             intent.setType("text/plain");
             // Example: with app name "X", title "T", des "D" and url "U", the text is "#X#T D U".
             String shareTitle = "#" + ctx.getResources().getString(R.string.app_name) + "#" + title;
-            String shareUrl = url;
-            String shareDes = des;
-            String shareContent = shareTitle + " " + shareDes + " " + shareUrl;
+            String shareContent = shareTitle + " " + des + " " + url;
             intent.putExtra(Intent.EXTRA_TEXT, shareContent);
             // `FLAG_ACTIVITY_NEW_TASK` lets this start from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -243,8 +241,7 @@ public class SocialUtils {
             e.printStackTrace();
             // After a failure, the install check picks between the "not installed" message and the
             // "retry" message.
-            boolean isInstalledWeibo = GUtils.isInstalledWeibo(ctx);
-            if (!isInstalledWeibo)
+            if (!GUtils.isInstalledWeibo(ctx))
                 CommonToast.show(ctx, "好像没有安装微博 (⊙o⊙)");
             else
                 CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -287,8 +284,7 @@ public class SocialUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            boolean isInstalledQQ = GUtils.isInstalledQQ(ctx);
-            if (!isInstalledQQ)
+            if (!GUtils.isInstalledQQ(ctx))
                 CommonToast.show(ctx, "好像没有安装QQ (⊙o⊙)");
             else
                 CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -332,8 +328,7 @@ public class SocialUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            boolean isInstalledQQ = GUtils.isInstalledQQ(ctx);
-            if (!isInstalledQQ)
+            if (!GUtils.isInstalledQQ(ctx))
                 CommonToast.show(ctx, "好像没有安装QQ (⊙o⊙)");
             else
                 CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -422,8 +417,7 @@ public class SocialUtils {
                         getWXInstance(ctx).sendReq(req);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        boolean isInstalledWeixin = GUtils.isInstalledWeixin(ctx);
-                        if (!isInstalledWeixin)
+                        if (!GUtils.isInstalledWeixin(ctx))
                             CommonToast.show(ctx, "好像没有安装微信 (⊙o⊙)");
                         else
                             CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -468,8 +462,7 @@ public class SocialUtils {
                 getWXInstance(ctx).sendReq(req);
             } catch (Exception e) {
                 e.printStackTrace();
-                boolean isInstalledWeixin = GUtils.isInstalledWeixin(ctx);
-                if (!isInstalledWeixin)
+                if (!GUtils.isInstalledWeixin(ctx))
                     CommonToast.show(ctx, "好像没有安装微信 (⊙o⊙)");
                 else
                     CommonToast.show(ctx, "未成功分享, 请稍后重试");
@@ -489,8 +482,7 @@ public class SocialUtils {
         try {
             String smsBody = title + " - " + summary + " " + url;
 
-            Uri smsToUri = Uri.parse("smsto:");
-            Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
             intent.putExtra("sms_body", smsBody);
             ctx.startActivity(intent);
 
