@@ -144,14 +144,14 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 				TextView tabItem = (TextView) mContentView.getChildAt(i);
 				tabItem.getPaint().setFakeBoldText(false);
 				// View.setAlpha needs API level 11.
-				if (android.os.Build.VERSION.SDK_INT >= 11) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					tabItem.setAlpha(0.8f);
 				}
 				tabItem.setBackgroundResource(R.drawable.bg_tab_item_unselected);
 			}
 
 			TextView tabItemSelected = (TextView) mContentView.getChildAt(selectedIndex);
-			if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				tabItemSelected.setAlpha(1.0f);
 			}
 			if (mTabStripEntryList.size() > 1) {
