@@ -169,18 +169,18 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 	 */
 	private void checkScrollTabs(int newTabIndex) {
 		try {
-			int[] locatiOnScreenForSelectedTab = new int[2];
+			int[] locationOnScreenForSelectedTab = new int[2];
 
 			View tabSelected = mContentView.getChildAt(newTabIndex);
 			int tabSelectedWidth = tabSelected.getMeasuredWidth();
-			tabSelected.getLocationOnScreen(locatiOnScreenForSelectedTab);
+			tabSelected.getLocationOnScreen(locationOnScreenForSelectedTab);
 
-			int[] locatiOnScreenForTabScrollView = new int[2];
-			this.getLocationOnScreen(locatiOnScreenForTabScrollView);
+			int[] locationOnScreenForTabScrollView = new int[2];
+			this.getLocationOnScreen(locationOnScreenForTabScrollView);
 
 			// Positive when the tab starts left of the strip's visible area. For example, strip at
 			// x=0, tab at x=-40 with width 100 scrolls by -(40+95) = -135.
-			int disLeft = locatiOnScreenForTabScrollView[0] - locatiOnScreenForSelectedTab[0];
+			int disLeft = locationOnScreenForTabScrollView[0] - locationOnScreenForSelectedTab[0];
 
 			if (disLeft > 0) {
 				// scroll to left;
@@ -191,8 +191,8 @@ public class TabStrip extends HorizontalScrollView implements View.OnClickListen
 			int scrollviewWidth = getMeasuredWidth();
 			// Positive when the tab ends past the strip's right edge. For example, tab at 300 with
 			// width 100 in a 360-wide strip gives 40, so it scrolls by +135.
-			int disRight = locatiOnScreenForSelectedTab[0] + tabSelectedWidth
-					- locatiOnScreenForTabScrollView[0] - scrollviewWidth;
+			int disRight = locationOnScreenForSelectedTab[0] + tabSelectedWidth
+					- locationOnScreenForTabScrollView[0] - scrollviewWidth;
 
 			if (disRight > 0) {
 				// scroll to right;
