@@ -32,7 +32,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
     /**
      * Written only by setSelectSome, whenever the index it is given matches an item.
      */
-    private volatile int mSelecttedIndex = 0;
+    private volatile int mSelectedIndex = 0;
 
     private Paint mPaint = null;
     public int mBgColorNormal = 0xffffffff;
@@ -165,7 +165,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
                         TextView tv = mSubItems.get(i);
                         tv.setSelected(false);
                         if (index == i) {
-                            mSelecttedIndex = i;
+                            mSelectedIndex = i;
                             tv.setSelected(true);
                             if (mSegmentSelectionListener != null) {
                                 mSegmentSelectionListener.onSegmentSelected(index);
