@@ -245,9 +245,9 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
     protected void onDraw(Canvas canvas) {
         // frameWidth is the border and divider thickness, and r is the corner radius for every
         // rounded fill.
-        int frameWidth = (int) PDUtils.VBS(getContext(), 3);
+        int frameWidth = PDUtils.VBS(getContext(), 3);
 
-        int r = (int) PDUtils.VBS(getContext(), 12);
+        int r = PDUtils.VBS(getContext(), 12);
         mPaint.setColor(mFrameColor);
         RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
@@ -328,7 +328,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(context.getResources().getColor(R.color.bgw4));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int padding = (int) PDUtils.VBS(context, 30);
+        int padding = PDUtils.VBS(context, 30);
         tv.setPadding(0, padding, 0, padding);
         return tv;
     }

@@ -93,7 +93,7 @@ public class SelectionDialog extends Dialog {
                 tv.setTextSize(PDUtils.VBS(context, 17));
                 tv.setBackgroundResource(R.drawable.common_bg_round);
                 tv.setTextColor(getContext().getResources().getColor(R.color.bgw1));
-                int padding = (int) PDUtils.VBS(context, 40);
+                int padding = PDUtils.VBS(context, 40);
                 tv.setPadding(padding, padding, padding, padding);
                 tv.setOnClickListener(new View.OnClickListener() {
                     @Override
