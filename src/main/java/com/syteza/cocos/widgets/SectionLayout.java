@@ -33,7 +33,7 @@ public class SectionLayout extends LinearLayout {
 	private TextView mTitleView = null;
 	private LinearLayout mContentLayout = null;
 	
-	private int mStyle = 2;
+	private int mStyle = SECTION_STYLE_DEFAULT;
 	
 	public SectionLayout(Context context) {
 		super(context);
