@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
@@ -70,22 +71,22 @@ public class NumberView extends TextView {
 			boolean selected) {
 		// These overloads default to radius ratio 0.925 and unit 2, which is SP per the comment
 		// below. A size of 0 keeps the TextView's own text size.
-		return newRedBall(context, text, selected, 0.925f, 2, 0);
+		return newRedBall(context, text, selected, 0.925f, TypedValue.COMPLEX_UNIT_SP, 0);
 	}
 
 	public static NumberView newRedBall(Context context, String text,
 			boolean selected, int textSizeDP) {
-		return newRedBall(context, text, selected, 0.925f, 2, textSizeDP);
+		return newRedBall(context, text, selected, 0.925f, TypedValue.COMPLEX_UNIT_SP, textSizeDP);
 	}
 
 	public static NumberView newRedBall(Context context, String text,
 			float radiusRatio, boolean selected) {
-		return newRedBall(context, text, selected, radiusRatio, 2, 0);
+		return newRedBall(context, text, selected, radiusRatio, TypedValue.COMPLEX_UNIT_SP, 0);
 	}
 
 	public static NumberView newRedBall(Context context, String text,
 			float radiusRatio, boolean selected, int textSizeDP) {
-		return newRedBall(context, text, selected, radiusRatio, 2, textSizeDP);
+		return newRedBall(context, text, selected, radiusRatio, TypedValue.COMPLEX_UNIT_SP, textSizeDP);
 	}
 
 	/**
@@ -140,22 +141,22 @@ public class NumberView extends TextView {
 	 */
 	public static NumberView newBlueBall(Context context, String text,
 			boolean selected) {
-		return newBlueBall(context, text, selected, 0.925f, 2, 0);
+		return newBlueBall(context, text, selected, 0.925f, TypedValue.COMPLEX_UNIT_SP, 0);
 	}
 
 	public static NumberView newBlueBall(Context context, String text,
 			boolean selected, int textSizeDP) {
-		return newBlueBall(context, text, selected, 0.925f, 2, textSizeDP);
+		return newBlueBall(context, text, selected, 0.925f, TypedValue.COMPLEX_UNIT_SP, textSizeDP);
 	}
 
 	public static NumberView newBlueBall(Context context, String text,
 			float radiusRatio, boolean selected) {
-		return newBlueBall(context, text, selected, radiusRatio, 2, 0);
+		return newBlueBall(context, text, selected, radiusRatio, TypedValue.COMPLEX_UNIT_SP, 0);
 	}
 
 	public static NumberView newBlueBall(Context context, String text,
 			float radiusRatio, boolean selected, int textSizeDP) {
-		return newBlueBall(context, text, selected, radiusRatio, 2, textSizeDP);
+		return newBlueBall(context, text, selected, radiusRatio, TypedValue.COMPLEX_UNIT_SP, textSizeDP);
 	}
 
 	/**
