@@ -142,13 +142,13 @@ public class NineRingBlock extends TextView {
 			for (int i = 0; i < 8; i++) {
 				// Math.cos and Math.sin read this value as radians, not degrees.
 				float radian = 38.485f * i;
-				float treshold = 1.5f + j;
+				float ringRadius = 1.5f + j;
 				// Ring j sits at (1.5 + j) × 2 × mTextSize. The outermost ring is at 9 ×
 				// mTextSize; adding the 0.825 × mTextSize ball gives 9.825, which stays inside the
 				// radius-10 backdrop.
-				treshold *= mTextSize * 2;
-				iX = (float) (getWidth() / 2 + treshold * Math.cos(radian));
-				iY = (float) (getHeight() / 2 + treshold * Math.sin(radian));
+				ringRadius *= mTextSize * 2;
+				iX = (float) (getWidth() / 2 + ringRadius * Math.cos(radian));
+				iY = (float) (getHeight() / 2 + ringRadius * Math.sin(radian));
 				// Index runs from 1 to 32. Index 0 is the centre number drawn above.
 				number = numbers[j * 8 + i + 1];
 
