@@ -601,18 +601,18 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		initWithLotteryNums(startNum, endNum, 1.2f, isRedBall, getDefaultNumTextSize(getContext()), isNeedFormatNum);
 	}
 
-	public void initWithLotteryNums(int startNum, int endNum, float maxSize, boolean isRedBall, int textSize){
-		initWithLotteryNums(startNum, endNum, maxSize, isRedBall, textSize, true);
+	public void initWithLotteryNums(int startNum, int endNum, float radiusRatio, boolean isRedBall, int textSize){
+		initWithLotteryNums(startNum, endNum, radiusRatio, isRedBall, textSize, true);
 	}
 
-    public void initWithLotteryNums(int startNum, int endNum, float maxSize, boolean isRedBall, int textSize, boolean needFormatNum){
+    public void initWithLotteryNums(int startNum, int endNum, float radiusRatio, boolean isRedBall, int textSize, boolean needFormatNum){
 		// The range is inclusive; startNum above endNum adds nothing. Items are appended after any
 		// existing ones, so call removeAllViews first to rebuild from scratch.
 		for (int i=startNum; i<=endNum; i++){
 			if (isRedBall){
-				addSubItems(NumberView.newRedBall(getContext(),true ==needFormatNum? StringUtils.toTen(i):(i+""),maxSize,false,textSize));
+				addSubItems(NumberView.newRedBall(getContext(),true ==needFormatNum? StringUtils.toTen(i):(i+""),radiusRatio,false,textSize));
 			}else {
-				addSubItems(NumberView.newBlueBall(getContext(),true ==needFormatNum?StringUtils.toTen(i):(i+""),maxSize,false,textSize));
+				addSubItems(NumberView.newBlueBall(getContext(),true ==needFormatNum?StringUtils.toTen(i):(i+""),radiusRatio,false,textSize));
 			}
 		}
     }
