@@ -333,7 +333,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		requestLayout();
 	}
 	
-	public void setShowDes(){
+	public void toggleShowDes(){
 		mIsNeedShowDes = !mIsNeedShowDes;
 		requestLayout();
 	}
