@@ -276,8 +276,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		for (int i=0; i<count; i++){
 			NumberView numberView = mSubItems.get(i);
 			if (numberView!=null && numberView.isSelected()){
-				Integer num = Integer.valueOf(numberView.getText().toString());
-				nums.add(num);
+				nums.add(Integer.valueOf(numberView.getText().toString()));
 			}
 		}
 		return nums;
@@ -301,8 +300,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		for (int i=0; i<count; i++){
 			NumberView numberView = mSubItems.get(i);
 			if (numberView!=null && numberView.isSelected() && numberView.isEnabled()){
-				Integer num = Integer.valueOf(numberView.getText().toString());
-				nums.add(num);
+				nums.add(Integer.valueOf(numberView.getText().toString()));
 			}
 		}
 		return nums;
@@ -625,8 +623,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one, normally the UI thread. Posting with delay 0 runs the rotations on a later turn
 		// of that loop rather than inline.
-		Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
             public void run() {
                 for (NumberView tv:mSubItems){
         			AnimationRotate.applyRotation(tv, start, end, xyz, isTransToBack, transEnd, duration);
