@@ -521,10 +521,9 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
         if (mTitleLayout!=null) {
         	int height = mTitleLayout.getMeasuredHeight()+mTitleLayout.getPaddingBottom();
         	int t1 = topReal + mTitleLayout.getPaddingTop();
-			int l1 = leftReal;
         	int r1 = getMeasuredWidth()- getPaddingRight();
         	int b1 = topReal + height;
-        	mTitleLayout.layout(l1, t1, r1, b1);
+        	mTitleLayout.layout(leftReal, t1, r1, b1);
         	//下移
         	topReal += height;
         }
@@ -547,11 +546,9 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 
 				// Numbers are centred vertically within the tallest item height seen so far.
 				int top2 = topReal + (maxLineHeight - numHeight) / 2;
-				int left2 = leftReal;
-                int right2 = right;
 				int bottom2 = topReal + maxLineHeight;
 
-				numView.layout(left2, top2, right2, bottom2);
+				numView.layout(leftReal, top2, right, bottom2);
 			}
 
             //再布局item下面的描述
