@@ -81,8 +81,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
 
     public void addSubItem(Context context, String content) {
         if (context != null && content != null) {
-            TextView tv = newSubview(context, content);
-            addSubItem(tv);
+            addSubItem(newSubview(context, content));
         }
     }
 
