@@ -200,12 +200,12 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
             mSegmentWidth = width - getPaddingLeft() - getPaddingRight();
         }
         int index = 0;
-        for (TextView pv : mSubItems) {
-            if (pv != null) {
+        for (TextView tv : mSubItems) {
+            if (tv != null) {
                 // Row height is textSize * 1.25 plus vertical padding. For example, 45 px text
                 // with 30 + 30 padding gives 56.25 + 60 = 116.25, which is cast to 116.
-                float h = pv.getTextSize() * 1.25f + pv.getPaddingTop() + pv.getPaddingBottom();
-                pv.measure(MeasureSpec.makeMeasureSpec(mSegmentWidth, MeasureSpec.EXACTLY),
+                float h = tv.getTextSize() * 1.25f + tv.getPaddingTop() + tv.getPaddingBottom();
+                tv.measure(MeasureSpec.makeMeasureSpec(mSegmentWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec((int) h, MeasureSpec.EXACTLY));
                 // index stays below the item count, so this is true only for the first item. All
                 // items share one row, and its height is added once.
