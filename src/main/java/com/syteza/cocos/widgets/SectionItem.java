@@ -82,12 +82,12 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置项标题。
 	 * 
-	 * @param des
+	 * @param title
 	 * 		文本内容
 	 */
-	public void setTitle(String des) {
+	public void setTitle(String title) {
 		if(mTitleView != null) {
-			mTitleView.setText(des);
+			mTitleView.setText(title);
 		}
 	}
 	
@@ -116,15 +116,15 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置副标题。
 	 * 
-	 * @param des
+	 * @param subtitle
 	 * 		文本内容
 	 */
-	public void setSubtitle(String des) {
+	public void setSubtitle(String subtitle) {
 		// Forces the subtitle visible even when newSectionItem hid it because the subtitle was
 		// empty.
 		if(mSubtitleView != null) {
 			mSubtitleView.setVisibility(View.VISIBLE);
-			mSubtitleView.setText(des);
+			mSubtitleView.setText(subtitle);
 		}
 	}
 	
