@@ -406,8 +406,7 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	
 	public static SectionItem newSectionItemEx(Context context, String title, String subTitle, int iconResID, OnClickListener l) {
 		// The Ex variant inflates section_item_ex and also stacks the title vertically.
-		SectionItem ret = newSectionItem(context, title, subTitle, iconResID, "", true, true, l);
-		return ret;
+		return newSectionItem(context, title, subTitle, iconResID, "", true, true, l);
 	}
 	
 	public static SectionItem newSectionItem(Context context, String title, String subTitle, int iconResID, String des, boolean isVertical, boolean isEx, OnClickListener l) {
