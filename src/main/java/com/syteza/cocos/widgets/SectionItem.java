@@ -282,7 +282,7 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置项标题水平布局
 	 */
-	public void setStyleTitleHorional() {
+	public void setStyleTitleHorizontal() {
 		if(mTitleLayout != null) {
 			mTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		}
