@@ -114,8 +114,7 @@ public class ProcessDialog extends Dialog implements View.OnClickListener {
 		Animation rotateAnim = new RotateAnimation(0, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		// One second per turn at constant speed, repeating until the view stops it.
 		rotateAnim.setDuration(1000);
-		LinearInterpolator lin = new LinearInterpolator();
-		rotateAnim.setInterpolator(lin);
+		rotateAnim.setInterpolator(new LinearInterpolator());
 		rotateAnim.setRepeatCount(RotateAnimation.INFINITE);
 		loadingCircle.startAnimation(rotateAnim);
 	}
