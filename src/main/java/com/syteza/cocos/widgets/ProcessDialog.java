@@ -69,13 +69,13 @@ public class ProcessDialog extends Dialog implements View.OnClickListener {
      * 		上下文
      * @param isCanceledOnTouchOutside
      * 		是否支持点击外部取消，true：支持，false：不支持
-     * @param dl
+     * @param dismissListener
      * 		取消监听器
      * @return
      * 		实例对象
      */
-    public static ProcessDialog newProcessDialog(Context context, boolean isCanceledOnTouchOutside, DialogInterface.OnDismissListener dl) {
-    	return newProcessDialog(context, isCanceledOnTouchOutside, dl, null);
+    public static ProcessDialog newProcessDialog(Context context, boolean isCanceledOnTouchOutside, DialogInterface.OnDismissListener dismissListener) {
+    	return newProcessDialog(context, isCanceledOnTouchOutside, dismissListener, null);
     }
     
     /**
@@ -85,22 +85,22 @@ public class ProcessDialog extends Dialog implements View.OnClickListener {
      * 		上下文
      * @param isCanceledOnTouchOutside
      * 		是否支持点击外部取消，true：支持，false：不支持
-     * @param dl
+     * @param dismissListener
      * 		取消监听器
-     * @param kl
+     * @param keyListener
      * 		按键监听器
      * @return
      * 		实例对象
      */
-    public static ProcessDialog newProcessDialog(Context context, boolean isCanceledOnTouchOutside, DialogInterface.OnDismissListener dl, DialogInterface.OnKeyListener kl) {
+    public static ProcessDialog newProcessDialog(Context context, boolean isCanceledOnTouchOutside, DialogInterface.OnDismissListener dismissListener, DialogInterface.OnKeyListener keyListener) {
     	// Listeners are attached only when non-null, so passing null leaves the dialog with none.
     	ProcessDialog dialog = new ProcessDialog(context);
     	dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside);
-    	if(dl != null) {
-    		dialog.setOnDismissListener(dl);
+    	if(dismissListener != null) {
+    		dialog.setOnDismissListener(dismissListener);
     	}
-    	if(kl != null) {
-    		dialog.setOnKeyListener(kl);
+    	if(keyListener != null) {
+    		dialog.setOnKeyListener(keyListener);
     	}
     	return dialog;
     }
