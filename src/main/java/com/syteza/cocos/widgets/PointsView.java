@@ -125,12 +125,12 @@ public class PointsView extends LinearLayout {
 	 * @param context
 	 * @param max 点总数
 	 * @param cur 当前选择点位置
-	 * @param ps 点直径
-	 * @param pc 点颜色
-	 * @param bg 控件背景颜色
+	 * @param pointSize 点直径
+	 * @param pointColor 点颜色
+	 * @param bgColor 控件背景颜色
 	 * @return
 	 */
-	public PointsView newPointsView(Context context, int max, int cur, int ps, int pc, int bg) {
+	public PointsView newPointsView(Context context, int max, int cur, int pointSize, int pointColor, int bgColor) {
 		PointsView pv = new PointsView(context);
 		if(max > 0) {
 			pv.mMax = max;
@@ -138,14 +138,14 @@ public class PointsView extends LinearLayout {
 		if(cur >= 0 && cur <= pv.mMax) {
 			pv.mCurIndex = cur;
 		}
-		if(ps > 0) {
-			pv.mPointSize = ps;
+		if(pointSize > 0) {
+			pv.mPointSize = pointSize;
 		}
-		if(pc != 0) {
-			pv.mPointColor = pc;
+		if(pointColor != 0) {
+			pv.mPointColor = pointColor;
 		}
-		if(bg != 0) {
-			pv.mBgColor = bg;
+		if(bgColor != 0) {
+			pv.mBgColor = bgColor;
 		}
 		
 		return pv;
