@@ -56,11 +56,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         // The panel takes 90% of the screen width, or 62% on tablets. For example, a 1080 px width
         // gives 972 px.
-        float f = 0.9f;
+        float widthRatio = 0.9f;
         if (GUtils.isTablet(mContext)) {
-            f = 0.62f;
+            widthRatio = 0.62f;
         }
-        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int) (dm.widthPixels * f),
+        FrameLayout.LayoutParams p = new FrameLayout.LayoutParams((int) (dm.widthPixels * widthRatio),
                 FrameLayout.LayoutParams.WRAP_CONTENT);
         mDialogLayout.setLayoutParams(p);
 
