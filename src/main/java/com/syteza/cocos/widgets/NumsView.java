@@ -276,8 +276,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		for (int i=0; i<count; i++){
 			NumberView numberView = mSubItems.get(i);
 			if (numberView!=null && numberView.isSelected()){
-				Integer num = Integer.valueOf(numberView.getText().toString());
-				nums.add(num);
+				nums.add(Integer.valueOf(numberView.getText().toString()));
 			}
 		}
 		return nums;
@@ -301,8 +300,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		for (int i=0; i<count; i++){
 			NumberView numberView = mSubItems.get(i);
 			if (numberView!=null && numberView.isSelected() && numberView.isEnabled()){
-				Integer num = Integer.valueOf(numberView.getText().toString());
-				nums.add(num);
+				nums.add(Integer.valueOf(numberView.getText().toString()));
 			}
 		}
 		return nums;
@@ -333,7 +331,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		requestLayout();
 	}
 	
-	public void setShowDes(){
+	public void toggleShowDes(){
 		mIsNeedShowDes = !mIsNeedShowDes;
 		requestLayout();
 	}
@@ -523,10 +521,9 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
         if (mTitleLayout!=null) {
         	int height = mTitleLayout.getMeasuredHeight()+mTitleLayout.getPaddingBottom();
         	int t1 = topReal + mTitleLayout.getPaddingTop();
-			int l1 = leftReal;
         	int r1 = getMeasuredWidth()- getPaddingRight();
         	int b1 = topReal + height;
-        	mTitleLayout.layout(l1, t1, r1, b1);
+        	mTitleLayout.layout(leftReal, t1, r1, b1);
         	//下移
         	topReal += height;
         }
@@ -549,11 +546,9 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 
 				// Numbers are centred vertically within the tallest item height seen so far.
 				int top2 = topReal + (maxLineHeight - numHeight) / 2;
-				int left2 = leftReal;
-                int right2 = right;
 				int bottom2 = topReal + maxLineHeight;
 
-				numView.layout(left2, top2, right2, bottom2);
+				numView.layout(leftReal, top2, right, bottom2);
 			}
 
             //再布局item下面的描述
@@ -601,18 +596,18 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		initWithLotteryNums(startNum, endNum, 1.2f, isRedBall, getDefaultNumTextSize(getContext()), isNeedFormatNum);
 	}
 
-	public void initWithLotteryNums(int startNum, int endNum, float maxSize, boolean isRedBall, int textSize){
-		initWithLotteryNums(startNum, endNum, maxSize, isRedBall, textSize, true);
+	public void initWithLotteryNums(int startNum, int endNum, float radiusRatio, boolean isRedBall, int textSize){
+		initWithLotteryNums(startNum, endNum, radiusRatio, isRedBall, textSize, true);
 	}
 
-    public void initWithLotteryNums(int startNum, int endNum, float maxSize, boolean isRedBall, int textSize, boolean needFormatNum){
+    public void initWithLotteryNums(int startNum, int endNum, float radiusRatio, boolean isRedBall, int textSize, boolean needFormatNum){
 		// The range is inclusive; startNum above endNum adds nothing. Items are appended after any
 		// existing ones, so call removeAllViews first to rebuild from scratch.
 		for (int i=startNum; i<=endNum; i++){
 			if (isRedBall){
-				addSubItems(NumberView.newRedBall(getContext(),true ==needFormatNum? StringUtils.toTen(i):(i+""),maxSize,false,textSize));
+				addSubItems(NumberView.newRedBall(getContext(),true ==needFormatNum? StringUtils.toTen(i):(i+""),radiusRatio,false,textSize));
 			}else {
-				addSubItems(NumberView.newBlueBall(getContext(),true ==needFormatNum?StringUtils.toTen(i):(i+""),maxSize,false,textSize));
+				addSubItems(NumberView.newBlueBall(getContext(),true ==needFormatNum?StringUtils.toTen(i):(i+""),radiusRatio,false,textSize));
 			}
 		}
     }
@@ -625,8 +620,7 @@ public class NumsView extends ViewGroup implements View.OnClickListener {
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one, normally the UI thread. Posting with delay 0 runs the rotations on a later turn
 		// of that loop rather than inline.
-		Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
             public void run() {
                 for (NumberView tv:mSubItems){
         			AnimationRotate.applyRotation(tv, start, end, xyz, isTransToBack, transEnd, duration);

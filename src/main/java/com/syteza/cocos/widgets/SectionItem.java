@@ -82,12 +82,12 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置项标题。
 	 * 
-	 * @param des
+	 * @param title
 	 * 		文本内容
 	 */
-	public void setTitle(String des) {
+	public void setTitle(String title) {
 		if(mTitleView != null) {
-			mTitleView.setText(des);
+			mTitleView.setText(title);
 		}
 	}
 	
@@ -116,15 +116,15 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置副标题。
 	 * 
-	 * @param des
+	 * @param subtitle
 	 * 		文本内容
 	 */
-	public void setSubtitle(String des) {
+	public void setSubtitle(String subtitle) {
 		// Forces the subtitle visible even when newSectionItem hid it because the subtitle was
 		// empty.
 		if(mSubtitleView != null) {
 			mSubtitleView.setVisibility(View.VISIBLE);
-			mSubtitleView.setText(des);
+			mSubtitleView.setText(subtitle);
 		}
 	}
 	
@@ -282,7 +282,7 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	/**
 	 * 设置项标题水平布局
 	 */
-	public void setStyleTitleHorional() {
+	public void setStyleTitleHorizontal() {
 		if(mTitleLayout != null) {
 			mTitleLayout.setOrientation(LinearLayout.HORIZONTAL);
 		}
@@ -406,8 +406,7 @@ public class SectionItem extends LinearLayout implements View.OnClickListener {
 	
 	public static SectionItem newSectionItemEx(Context context, String title, String subTitle, int iconResID, OnClickListener l) {
 		// The Ex variant inflates section_item_ex and also stacks the title vertically.
-		SectionItem ret = newSectionItem(context, title, subTitle, iconResID, "", true, true, l);
-		return ret;
+		return newSectionItem(context, title, subTitle, iconResID, "", true, true, l);
 	}
 	
 	public static SectionItem newSectionItem(Context context, String title, String subTitle, int iconResID, String des, boolean isVertical, boolean isEx, OnClickListener l) {

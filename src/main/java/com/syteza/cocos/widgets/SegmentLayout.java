@@ -32,7 +32,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
     /**
      * Written only by setSelectSome, whenever the index it is given matches an item.
      */
-    private volatile int mSelecttedIndex = 0;
+    private volatile int mSelectedIndex = 0;
 
     private Paint mPaint = null;
     public int mBgColorNormal = 0xffffffff;
@@ -81,8 +81,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
 
     public void addSubItem(Context context, String content) {
         if (context != null && content != null) {
-            TextView tv = newSubview(context, content);
-            addSubItem(tv);
+            addSubItem(newSubview(context, content));
         }
     }
 
@@ -165,7 +164,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
                         TextView tv = mSubItems.get(i);
                         tv.setSelected(false);
                         if (index == i) {
-                            mSelecttedIndex = i;
+                            mSelectedIndex = i;
                             tv.setSelected(true);
                             if (mSegmentSelectionListener != null) {
                                 mSegmentSelectionListener.onSegmentSelected(index);
@@ -201,12 +200,12 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
             mSegmentWidth = width - getPaddingLeft() - getPaddingRight();
         }
         int index = 0;
-        for (TextView pv : mSubItems) {
-            if (pv != null) {
+        for (TextView tv : mSubItems) {
+            if (tv != null) {
                 // Row height is textSize * 1.25 plus vertical padding. For example, 45 px text
                 // with 30 + 30 padding gives 56.25 + 60 = 116.25, which is cast to 116.
-                float h = pv.getTextSize() * 1.25f + pv.getPaddingTop() + pv.getPaddingBottom();
-                pv.measure(MeasureSpec.makeMeasureSpec(mSegmentWidth, MeasureSpec.EXACTLY),
+                float h = tv.getTextSize() * 1.25f + tv.getPaddingTop() + tv.getPaddingBottom();
+                tv.measure(MeasureSpec.makeMeasureSpec(mSegmentWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec((int) h, MeasureSpec.EXACTLY));
                 // index stays below the item count, so this is true only for the first item. All
                 // items share one row, and its height is added once.
@@ -245,9 +244,9 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
     protected void onDraw(Canvas canvas) {
         // frameWidth is the border and divider thickness, and r is the corner radius for every
         // rounded fill.
-        int frameWidth = (int) PDUtils.VBS(getContext(), 3);
+        int frameWidth = PDUtils.VBS(getContext(), 3);
 
-        int r = (int) PDUtils.VBS(getContext(), 12);
+        int r = PDUtils.VBS(getContext(), 12);
         mPaint.setColor(mFrameColor);
         RectF rectF = new RectF(getPaddingLeft(), getPaddingTop(), getWidth() - getPaddingRight(),
                 getHeight() - getPaddingBottom());
@@ -328,7 +327,7 @@ public class SegmentLayout extends LinearLayout implements View.OnClickListener 
         tv.setGravity(Gravity.CENTER);
         tv.setTextColor(context.getResources().getColor(R.color.bgw4));
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-        int padding = (int) PDUtils.VBS(context, 30);
+        int padding = PDUtils.VBS(context, 30);
         tv.setPadding(0, padding, 0, padding);
         return tv;
     }
