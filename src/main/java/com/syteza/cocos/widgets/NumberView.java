@@ -69,8 +69,8 @@ public class NumberView extends TextView {
 	 */
 	public static NumberView newRedBall(Context context, String text,
 			boolean selected) {
-		// These overloads default to radius ratio 0.925 and unit 2, which is SP per the comment
-		// below. A size of 0 keeps the TextView's own text size.
+		// These overloads default to radius ratio 0.925 and SP units. A size of 0 keeps the
+		// TextView's own text size.
 		return newRedBall(context, text, selected, 0.925f, TypedValue.COMPLEX_UNIT_SP, 0);
 	}
 
