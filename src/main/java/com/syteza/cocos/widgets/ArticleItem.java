@@ -23,22 +23,22 @@ public class ArticleItem extends RelativeLayout {
 
 	String mTitle;
 	String mDescript;
-	Drawable mIconFalg = null;
-	Drawable mIconFalgSelected = null;
+	Drawable mIconFlag = null;
+	Drawable mIconFlagSelected = null;
 	boolean mIsSelected = false;
 	boolean mIsCanRetract = false;
 
-	public ArticleItem(Context context, Drawable icon_falg, Drawable icon_falg_selected,
-			String title, String descript, boolean isSeleted,
+	public ArticleItem(Context context, Drawable iconFlag, Drawable iconFlagSelected,
+			String title, String descript, boolean isSelected,
 			boolean isCanRetract) {
 		super(context, null);
 
-		mIconFalg = icon_falg;
-		mIconFalgSelected = icon_falg_selected;
+		mIconFlag = iconFlag;
+		mIconFlagSelected = iconFlagSelected;
 
 		mTitle = title;
 		mDescript = descript;
-		mIsSelected = isSeleted;
+		mIsSelected = isSelected;
 		mIsCanRetract = isCanRetract;
 
 		LayoutInflater.from(context).inflate(R.layout.item_article, this, true);
@@ -76,10 +76,10 @@ public class ArticleItem extends RelativeLayout {
 		mIsSelected = isSelected;
 
 		if (mIsSelected == true) {
-			mIconFlagView.setBackgroundDrawable(mIconFalgSelected);
+			mIconFlagView.setBackgroundDrawable(mIconFlagSelected);
 			mDescriptView.setVisibility(View.VISIBLE);
 		} else {
-			mIconFlagView.setBackgroundDrawable(mIconFalg);
+			mIconFlagView.setBackgroundDrawable(mIconFlag);
 			if (mIsCanRetract) {
 				mDescriptView.setVisibility(View.GONE);
 			} else {
