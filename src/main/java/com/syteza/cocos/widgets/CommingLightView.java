@@ -105,9 +105,9 @@ public class CommingLightView extends SurfaceView {
 			
 			// Alpha rises by 0 to 15 and size by 0 to 10 per frame, so neither goes negative; a
 			// string dies when its size passes 180, e.g. step 5 from size 10 dies on frame 35.
-			int speedAlapha = (int) (Math.random() * 16);
+			int speedAlpha = (int) (Math.random() * 16);
 			float speedSize = (float) (Math.random() * 1000 / 100); 
-			lightString.setRandSpeed(speedX, speedY, speedAlapha, speedSize);
+			lightString.setRandSpeed(speedX, speedY, speedAlpha, speedSize);
 			
 			mLightStrings.add(lightString);
 		}
@@ -126,7 +126,7 @@ public class CommingLightView extends SurfaceView {
 
 		public float mPosX = 0;
 		public float mPosY = 0;
-		public float mAlapha = 0.0f;
+		public float mAlpha = 0.0f;
 		public float mSize = 10;
 		public float mSizeMax = 0;
 
@@ -134,7 +134,7 @@ public class CommingLightView extends SurfaceView {
 
 		public float mSpeedX = 0;
 		public float mSpeedY = 0;
-		public float mSpeedAlapha = 0;
+		public float mSpeedAlpha = 0;
 
 		public float mSpeedSize = 0;
 
@@ -163,7 +163,7 @@ public class CommingLightView extends SurfaceView {
 			mSpeedX = speedX;
 			mSpeedY = speedY;
 
-			mSpeedAlapha = speedAlpha;
+			mSpeedAlpha = speedAlpha;
 
 			mSpeedSize = speedSize;
 		}
@@ -178,11 +178,11 @@ public class CommingLightView extends SurfaceView {
 			mPosX += mSpeedX * mLife;
 			mPosY += mSpeedY * mLife;
 
-			mAlapha = Math.min(255, mAlapha + mSpeedAlapha);
+			mAlpha = Math.min(255, mAlpha + mSpeedAlpha);
 
 			mSize += mSpeedSize;
 
-			if (mAlapha < 0 || mSize < 0 || mSize > mSizeMax) {
+			if (mAlpha < 0 || mSize < 0 || mSize > mSizeMax) {
 				mIsAlive = false;
 			}
 		}
@@ -204,7 +204,7 @@ public class CommingLightView extends SurfaceView {
 				if (null != lightString && lightString.mIsAlive) {
 					if (lightString.mText != null) {
 						mPaint.setTextSize(lightString.mSize);
-						mPaint.setAlpha((int) lightString.mAlapha);
+						mPaint.setAlpha((int) lightString.mAlpha);
 						canvas.drawText(lightString.mText, lightString.mPosX,
 								lightString.mPosY, mPaint);
 					}
