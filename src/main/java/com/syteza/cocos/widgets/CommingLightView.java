@@ -305,7 +305,7 @@ public class CommingLightView extends SurfaceView {
 		}
 	}
 
-	public void destory() {
+	public void destroy() {
 		try {
 			tryKillDrawThread();
 		} catch (Exception e) {

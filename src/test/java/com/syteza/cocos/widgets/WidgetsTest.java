@@ -494,7 +494,7 @@ public class WidgetsTest extends TestBase {
         lights.newStartLighting();
         first.join(2000);
         boolean firstStopped = !first.isAlive();
-        lights.destory();
+        lights.destroy();
         assertTrue(firstStopped);
 
         // Strings given on the main thread while a frame is drawn wait for that frame.
@@ -521,6 +521,6 @@ public class WidgetsTest extends TestBase {
         lights.addLightStrings(many, true);
         lights.newStartLighting();
         waitFor(added::get);
-        lights.destory();
+        lights.destroy();
     }
 }
