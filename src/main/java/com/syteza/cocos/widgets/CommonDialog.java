@@ -227,28 +227,28 @@ public class CommonDialog extends Dialog {
 	/**
 	 * Both shorter overloads feed the seven-argument form, with plain text and no secondary text.
 	 */
-	public static CommonDialog newSimpleDialog(Context context, String title, String conext, String okBtnContext, boolean cancelable) {
-		return newSimpleDialog(context, title, conext, false, okBtnContext, cancelable);
+	public static CommonDialog newSimpleDialog(Context context, String title, String content, String okBtnText, boolean cancelable) {
+		return newSimpleDialog(context, title, content, false, okBtnText, cancelable);
 	}
 
-	public static CommonDialog newSimpleDialog(Context context, String title, String conext, boolean isContextFromHtml, String okBtnContext, boolean cancelable) {
-		return newSimpleDialog(context, title, conext, isContextFromHtml, "", okBtnContext, cancelable);
+	public static CommonDialog newSimpleDialog(Context context, String title, String content, boolean isContentFromHtml, String okBtnText, boolean cancelable) {
+		return newSimpleDialog(context, title, content, isContentFromHtml, "", okBtnText, cancelable);
 	}
 	
 	/**
 	 * Builds and shows an OK-only dialog; returns null if any step throws.
 	 */
-	public static CommonDialog newSimpleDialog(Context context, String title, String conext, boolean isContextFromHtml, String conext1, String okBtnContext, boolean cancelable) {
+	public static CommonDialog newSimpleDialog(Context context, String title, String content, boolean isContentFromHtml, String contentOther, String okBtnText, boolean cancelable) {
 		try {
 			final CommonDialog dialog = new CommonDialog(context,
 					R.style.common_dialog);
 			dialog.setTitle(title);
-			if (isContextFromHtml) {
-				dialog.setContentMainFromHtml(conext, View.VISIBLE);
+			if (isContentFromHtml) {
+				dialog.setContentMainFromHtml(content, View.VISIBLE);
 			} else {
-				dialog.setContentMain(conext, View.VISIBLE);
+				dialog.setContentMain(content, View.VISIBLE);
 			}
-			dialog.setOKBtn(okBtnContext, View.VISIBLE,
+			dialog.setOKBtn(okBtnText, View.VISIBLE,
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -256,8 +256,8 @@ public class CommonDialog extends Dialog {
 						}
 					});
 			// An empty secondary text hides that view.
-			if(!TextUtils.isEmpty(conext1)) {
-				dialog.setContentOther(conext1, View.VISIBLE);
+			if(!TextUtils.isEmpty(contentOther)) {
+				dialog.setContentOther(contentOther, View.VISIBLE);
 			} else {
 				dialog.setContentOther("", View.GONE);
 			}
