@@ -255,7 +255,7 @@ public class CommonWebView extends WebView {
                         (int) (vWidth * progress / 100.0f),
                         (int) getResources().getDimension(R.dimen.titlebar_height));
                 mProgressView.setLayoutParams(p);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     float dis = Math.abs(50.0f - mProgress);
                     mProgressView.setAlpha((0.5f - dis * 0.8f / 100.0f) * 0.8f);// 进度50%时最不透明
                 }
@@ -305,14 +305,14 @@ public class CommonWebView extends WebView {
 
         try {
             // 隐藏缩放控件
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSettings().setDisplayZoomControls(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 removeJavascriptInterface("searchBoxJavaBridge_");
             }
         } catch (Exception e) {
