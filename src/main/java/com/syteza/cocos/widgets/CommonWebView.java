@@ -552,14 +552,14 @@ public class CommonWebView extends WebView {
                 // 由用户决定是否允许网页获取位置
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(
                         getContext(), "说明", origin + " 请求获取您的位置，是否允许？", "确定", false);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         callback.invoke(origin, true, false);
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         callback.invoke(origin, false, false);
@@ -590,21 +590,21 @@ public class CommonWebView extends WebView {
             try {
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(
                         getContext(), "说明", message, "确定", true);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.confirm(dialog.getInputText());
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.cancel();
                         dialog.dismiss();
                     }
                 });
-                dialog.showInput(0);
+                dialog.showInput(View.VISIBLE);
                 dialog.setInputValue(defaultValue);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -630,14 +630,14 @@ public class CommonWebView extends WebView {
             try {
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(
                         getContext(), "说明", message, "确定", true);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.confirm();
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.cancel();
