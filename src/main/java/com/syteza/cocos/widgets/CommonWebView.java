@@ -321,7 +321,7 @@ public class CommonWebView extends WebView {
 
         try {
             getSettings().setDatabaseEnabled(true);
-            String dir = getContext().getDir("database", 0).getPath();
+            String dir = getContext().getDir("database", Context.MODE_PRIVATE).getPath();
             getSettings().setGeolocationEnabled(true);
             getSettings().setGeolocationDatabasePath(dir);
             getSettings().setDomStorageEnabled(true);
