@@ -475,8 +475,7 @@ public class CommonWebView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mIsLoaded = false;
             mPageUrl = url;
-            boolean checkResult = isContainsBlackWords(url);
-            if (checkResult == false) {
+            if (isContainsBlackWords(url) == false) {
                 // 检测特殊链接
                 if (!checkSpecial(getContext(), view, url)) {
                     new Handler().postDelayed(new Runnable() {
@@ -520,8 +519,7 @@ public class CommonWebView extends WebView {
             newWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    boolean checkResult = isContainsBlackWords(url);
-                    if (checkResult == false) {
+                    if (isContainsBlackWords(url) == false) {
                         if (!checkSpecial(getContext(), view, url)) {
                             ActivityWeb.gotoWeb(view.getContext(), "", url);// 打开新页面
                         }
