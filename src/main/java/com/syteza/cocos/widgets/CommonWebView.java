@@ -269,11 +269,11 @@ public class CommonWebView extends WebView {
     private void startProgress() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                float ratioS = 1.0f;
+                float speedRatio = 1.0f;
                 if (mIsLoaded) {
-                    ratioS = 2.0f;
+                    speedRatio = 2.0f;
                 }
-                mProgress += ratioS
+                mProgress += speedRatio
                         * (mProgress <= 10.0f ? 0.5f : (mProgress <= 38.0f ? 1.25f
                         : (mProgress <= 62.0f ? 1.5f : 2.25f)));
                 updateProgress(mProgress);
