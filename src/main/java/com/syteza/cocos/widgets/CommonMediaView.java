@@ -62,8 +62,7 @@ public class CommonMediaView extends RelativeLayout implements
 	private void init() {
 		// Inflate the layout
 		mContext = getContext();
-		LayoutInflater li = LayoutInflater.from(mContext);
-		li.inflate(R.layout.common_media, this);
+		LayoutInflater.from(mContext).inflate(R.layout.common_media, this);
 
 		// Load the media control buttons and listeners
 		mViewRoot = findViewById(R.id.root_layout);
