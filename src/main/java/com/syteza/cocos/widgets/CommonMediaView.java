@@ -312,9 +312,9 @@ public class CommonMediaView extends RelativeLayout implements
 			int screenWidth = dm.widthPixels;
 			int screenHeight = dm.heightPixels;
 
-			final Configuration mConfiguration = this.getResources()
+			final Configuration configuration = this.getResources()
 					.getConfiguration(); // 获取设置的配置信息
-			int ori = mConfiguration.orientation; // 获取屏幕方向
+			int ori = configuration.orientation; // 获取屏幕方向
 			// In landscape, a video narrower than the screen is stretched to the full screen size,
 			// ignoring its aspect ratio. Otherwise the video's own pixel size is used, which is 0
 			// before preparation.
