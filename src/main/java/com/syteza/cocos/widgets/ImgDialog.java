@@ -82,11 +82,11 @@ public class ImgDialog extends Dialog {
 
     ///////////////////使用者传入Bitmap图片
     public static ImgDialog newImgDialog(Context context,
-                                         Bitmap img, boolean cancel) {
+                                         Bitmap img, boolean cancelable) {
         ImgDialog dialog = null;
         try {
             dialog = new ImgDialog(context, img, R.style.common_dialog);
-            dialog.setCancelable(cancel);
+            dialog.setCancelable(cancelable);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -97,11 +97,11 @@ public class ImgDialog extends Dialog {
 
     //////////////////使用者传入本地图片
     public static ImgDialog newImgDialog(Context context,
-                                         int imgResId, boolean cancel) {
+                                         int imgResId, boolean cancelable) {
         ImgDialog dialog = null;
         try {
             dialog = new ImgDialog(context, imgResId, R.style.common_dialog);
-            dialog.setCancelable(cancel);
+            dialog.setCancelable(cancelable);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,11 +112,11 @@ public class ImgDialog extends Dialog {
 
     /////////////////带关闭键的弹出式
     public static ImgDialog newImgDialogWithClose(Context context,
-                                                  int imgResId, boolean cancel) {
+                                                  int imgResId, boolean cancelable) {
         ImgDialog dialog = null;
         try {
             dialog = new ImgDialog(context, imgResId, R.style.common_dialog);
-            dialog.setCancelable(cancel);
+            dialog.setCancelable(cancelable);
             dialog.showBtnClose(View.VISIBLE);
             dialog.show();
         } catch (Exception e) {
@@ -128,12 +128,12 @@ public class ImgDialog extends Dialog {
 
     ////////////////////////透明背景、点击图片可跳转的图片弹出框
     public static ImgDialog newImgDialogImgPop(final Context context,
-                                               int imgResId, final String url, boolean cancel) {
+                                               int imgResId, final String url, boolean cancelable) {
         ImgDialog dialog2 = null;
         try {
             final ImgDialog dialog = new ImgDialog(context, imgResId,
                     R.style.common_dialog);
-            dialog.setCancelable(cancel);
+            dialog.setCancelable(cancelable);
             dialog.showBtnClose(View.VISIBLE);
             // 点击图片打开链接并关闭
             dialog.setImgClick(new View.OnClickListener() {
@@ -157,12 +157,12 @@ public class ImgDialog extends Dialog {
     }
 
     public static ImgDialog newImgDialogImgPop(final Context context,
-                                               String imgURL, final String url, boolean cancel) {
+                                               String imgURL, final String url, boolean cancelable) {
         ImgDialog dialog2 = null;
         try {
             final ImgDialog dialog = new ImgDialog(context, imgURL,
                     R.style.common_dialog);
-            dialog.setCancelable(cancel);
+            dialog.setCancelable(cancelable);
             dialog.showBtnClose(View.VISIBLE);
             // 点击图片打开链接并关闭
             dialog.setImgClick(new View.OnClickListener() {
