@@ -129,7 +129,7 @@ public class ImgDialog extends Dialog {
     ////////////////////////透明背景、点击图片可跳转的图片弹出框
     public static ImgDialog newImgDialogImgPop(final Context context,
                                                int imgResId, final String url, boolean cancelable) {
-        ImgDialog dialog2 = null;
+        ImgDialog result = null;
         try {
             final ImgDialog dialog = new ImgDialog(context, imgResId,
                     R.style.common_dialog);
@@ -149,16 +149,16 @@ public class ImgDialog extends Dialog {
             });
             dialog.setBgAlpha();
             dialog.show();
-            dialog2 = dialog;
+            result = dialog;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dialog2;
+        return result;
     }
 
     public static ImgDialog newImgDialogImgPop(final Context context,
                                                String imgURL, final String url, boolean cancelable) {
-        ImgDialog dialog2 = null;
+        ImgDialog result = null;
         try {
             final ImgDialog dialog = new ImgDialog(context, imgURL,
                     R.style.common_dialog);
@@ -178,10 +178,10 @@ public class ImgDialog extends Dialog {
             });
             dialog.setBgAlpha();
             dialog.show();
-            dialog2 = dialog;
+            result = dialog;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return dialog2;
+        return result;
     }
 }
