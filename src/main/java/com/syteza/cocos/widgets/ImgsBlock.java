@@ -73,31 +73,31 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	/**
 	 * @brief	通过String链接的列表，加载网络图片
 	 * @note    
-	 * @param	imgIDs	String链接列表
+	 * @param	imgUrls	String链接列表
 	 */
-	public void addSubItems(ArrayList<String> imgIDs){
-		if( null != imgIDs ){
+	public void addSubItems(ArrayList<String> imgUrls){
+		if( null != imgUrls ){
 			int index = 0;
-			String []imgs = new String[imgIDs.size()];
-			for(String id : imgIDs){
-				imgs[index] = id;
+			String []urls = new String[imgUrls.size()];
+			for(String url : imgUrls){
+				urls[index] = url;
 				index ++;
 			}
-			addSubItems(imgs, null, null);
+			addSubItems(urls, null, null);
 		}
 	}
 	
 	/**
 	 * @brief	通过Bitmap列表，加载图像
 	 * @note    
-	 * @param	imgIDs	Bitmap列表
+	 * @param	bitmaps	Bitmap列表
 	 */
-	public void addSubItems(ArrayList<Bitmap> imgIDs, boolean nullParam){
-		if( null != imgIDs ){
+	public void addSubItems(ArrayList<Bitmap> bitmaps, boolean nullParam){
+		if( null != bitmaps ){
 			int index = 0;
-			Bitmap []imgs = new Bitmap[imgIDs.size()];
-			for(Bitmap id : imgIDs){
-				imgs[index] = id;
+			Bitmap []imgs = new Bitmap[bitmaps.size()];
+			for(Bitmap bitmap : bitmaps){
+				imgs[index] = bitmap;
 				index ++;
 			}
 			addSubItems(null, null, imgs);
@@ -130,8 +130,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		if( null != srcUrl ){
 			int index = 0;
 			String []urls = new String [srcUrl.length];
-			for(String id : srcUrl){
-				urls[index] = id;
+			for(String url : srcUrl){
+				urls[index] = url;
 				index ++;
 			}
 			addSubItems(urls, null, null);
