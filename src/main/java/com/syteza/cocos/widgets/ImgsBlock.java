@@ -368,33 +368,33 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	/**
 	 * @brief	按宽度分配ImageView的图像大小
 	 * @note    	 
-	 * @param	Width: 宽度
+	 * @param	width: 宽度
 	 * @retval	每个图像ImageView的大小
 	 */
-	public int computeImgSize(int Width){
+	public int computeImgSize(int width){
 		int size = 0;
 		// The gaps between columns and the horizontal padding are subtracted before dividing.
 		// Width 1000, 3 columns, gap 12 and no padding give (1000 - 24) / 3 = 325.
-		Width = Width - ((computeCol() - 1)*mColSpace) - getPaddingLeft() - getPaddingRight();
+		width = width - ((computeCol() - 1)*mColSpace) - getPaddingLeft() - getPaddingRight();
 		if(mImgs.size() <= 0){
 			size = 0;
 		}
 		else if(mImgs.size() == 1){
 			if( mColAmount > 0 ){
-				size = Width / mColAmount; 
+				size = width / mColAmount; 
 			}else{
 				// With one image and no mColAmount, computeCol returns 1, so no gap is subtracted
 				// and the image gets half the inner width.
-				size = Width/2;
-				if( Width < size ){
+				size = width/2;
+				if( width < size ){
 	
-					size = Width;
+					size = width;
 				}
 			}
 			
 		}
 		else{
-			size = Width / computeCol();
+			size = width / computeCol();
 		}
 		
 		return size;
