@@ -579,8 +579,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		// laid out.
 		if(mNeedDeleteBtn ){
 			ImageView img = mImgs.get(index);
-			ImageView dealImg = mBtnDeletes.get(index);
-			dealImg.layout(img.getRight() - mDeleteSize,
+			ImageView btnDelete = mBtnDeletes.get(index);
+			btnDelete.layout(img.getRight() - mDeleteSize,
 						   img.getTop(),
 						   img.getRight(),
 						   img.getTop() + mDeleteSize);	
