@@ -268,15 +268,15 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			addView(btnDelete);
 			btnDelete.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					int tag = mBtnDeletes.indexOf(view);
-					removeSubItem(tag);
+					int position = mBtnDeletes.indexOf(view);
+					removeSubItem(position);
 					// Layout is requested again because the grid shape depends on the image count.
 					requestLayout();
 					if( null != mHandler ){
 						Message msg = new Message();
 						// obj carries the Integer position the removed image had. what and the
 						// arg fields stay unset.
-						msg.obj = tag;
+						msg.obj = position;
 						mHandler.sendMessage(msg);
 					}
 				}
