@@ -502,7 +502,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	 * @note    
 	 * @param	l: 监听器
 	 */
-	public void setClickLisenerForImgMore(OnClickListener l){
+	public void setClickListenerForImgMore(OnClickListener l){
 		if((null != mImgMore)&&(null!=l)){
 			mImgMore.setOnClickListener(l);
 		}
