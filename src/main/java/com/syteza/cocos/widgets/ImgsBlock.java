@@ -35,7 +35,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	
 	public int					   mColSpace   = 0; // 间隔空间
 	public int					   mColAmount  = 0;
-	public String				   mSnapshootSuffix = "";
+	public String				   mThumbnailSuffix = "";
 	public int					   mDeleteSize = 0; // 删除按钮的大小
 	
 	public ImgsBlock(Context context) {
@@ -161,7 +161,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 					}
 					// The thumbnail suffix is appended here and stripped again in addSubItem, so
 					// the viewer gets the full-size URL.
-					url += mSnapshootSuffix; // 加引用缩微图后缀
+					url += mThumbnailSuffix; // 加引用缩微图后缀
 					imgView.loadImg(url);
 					addSubItem(imgView, index);				
 				}
@@ -243,11 +243,11 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			url = ((NetImg) imgView).mUrl.trim();;
 		}
 
-		if( !TextUtils.isEmpty(mSnapshootSuffix) && !TextUtils.isEmpty(url) ){
+		if( !TextUtils.isEmpty(mThumbnailSuffix) && !TextUtils.isEmpty(url) ){
 			 // Every occurrence of the suffix is removed from the stored URL, so a click opens the
 			 // full image.
-			 if( url.contains(mSnapshootSuffix) ){
-				 url = url.replace(mSnapshootSuffix, "");
+			 if( url.contains(mThumbnailSuffix) ){
+				 url = url.replace(mThumbnailSuffix, "");
 			 }
 		}
 		mImgUrls.add(url);

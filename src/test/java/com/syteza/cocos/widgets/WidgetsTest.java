@@ -121,7 +121,7 @@ public class WidgetsTest extends TestBase {
         final List<Object> deleted = new ArrayList<>();
         ImgsBlock block = new ImgsBlock(host);
         block.mNeedDeleteBtn = true;
-        block.mSnapshootSuffix = "?w=120";
+        block.mThumbnailSuffix = "?w=120";
         block.setMsgHandler(new Handler(Looper.getMainLooper(), msg -> deleted.add(msg.obj)));
         block.addSubItems("www.service-host.example/img/banner_ssq.png", "http://www.service-host.example/img/banner_news.png",
                 "www.service-host.example/img/banner_gift.png");
