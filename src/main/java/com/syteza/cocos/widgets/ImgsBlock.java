@@ -510,8 +510,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int padding_top = getPaddingTop();
-		int padding_left = getPaddingLeft();
+		int cellTop = getPaddingTop();
+		int cellLeft = getPaddingLeft();
 		
 		if(mImgs.size() <= 0){
 			super.onLayout(changed, l, t, r, b);
@@ -521,10 +521,10 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		int imgSize = computeImgSize(getMeasuredWidth());
 		if(mImgs.size() == 1){ // 单个图片，不等分		          
 			ImageView img = mImgs.get(0);
-			img.layout(padding_left, 
-					 padding_top, 
-					 padding_left + imgSize, 
-					 padding_top + imgSize);
+			img.layout(cellLeft, 
+					 cellTop, 
+					 cellLeft + imgSize, 
+					 cellTop + imgSize);
 			layoutDeleteBtn(0);
 		}
 		else{
@@ -534,15 +534,15 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			if( mIsNeedShowAll || (mImgs.size() <= 9) ){ // 是否需要显示全部(mIsNeedShowAll==TRUE 或 图片数量<= 9)
 				for(int i = 0; i < mImgs.size(); i++){			
 					ImageView img = mImgs.get(i);
-					img.layout(padding_left, 
-							 padding_top, 
-							 padding_left + imgSize, 
-							 padding_top + imgSize);
-					padding_left += (mColSpace + imgSize);
+					img.layout(cellLeft, 
+							 cellTop, 
+							 cellLeft + imgSize, 
+							 cellTop + imgSize);
+					cellLeft += (mColSpace + imgSize);
 					// Wraps to the next row after every col-th image.
 					if(i%col == (col-1)){
-						padding_left = getPaddingLeft();
-						padding_top += (mColSpace + imgSize);
+						cellLeft = getPaddingLeft();
+						cellTop += (mColSpace + imgSize);
 					}
 					// This must follow img.layout, because the button is pinned to the image's
 					// top-right corner.
@@ -552,23 +552,23 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			else{ // 不需显示全部, 则 只显示8图
 				for(int i = 0; i < 8; i++){			
 					ImageView img = mImgs.get(i);
-					img.layout(padding_left, 
-							 padding_top, 
-							 padding_left + imgSize, 
-							 padding_top + imgSize);
-					padding_left += (mColSpace + imgSize);
+					img.layout(cellLeft, 
+							 cellTop, 
+							 cellLeft + imgSize, 
+							 cellTop + imgSize);
+					cellLeft += (mColSpace + imgSize);
 					if(i%col == (col-1)){
-						padding_left = getPaddingLeft();
-						padding_top += (mColSpace + imgSize);
+						cellLeft = getPaddingLeft();
+						cellTop += (mColSpace + imgSize);
 					}
 					layoutDeleteBtn(i);
 				}
 				
 				if(null != mImgMore){
-					mImgMore.layout(padding_left, 
-							 padding_top, 
-							 padding_left + imgSize, 
-							 padding_top + imgSize);
+					mImgMore.layout(cellLeft, 
+							 cellTop, 
+							 cellLeft + imgSize, 
+							 cellTop + imgSize);
 				}
 			}		
 		}	
