@@ -41,8 +41,7 @@ public class ImgsWindow extends Dialog {
 		// dialog then shows an empty layout.
 		if((imgs != null) && (imgs.size() > 0 ) && ( null != l) && (index >= 0) ){
 			ViewPager mViewPager = new ViewPager(getContext());
-			ImagesPagerAdapter mImagePagerAdapter = new ImagesPagerAdapter(imgs, l);
-			mViewPager.setAdapter(mImagePagerAdapter);
+			mViewPager.setAdapter(new ImagesPagerAdapter(imgs, l));
 			mViewPager.setCurrentItem(index);
 			// Keeps every page alive, so each image is loaded once while swiping.
 			mViewPager.setOffscreenPageLimit(imgs.size());
