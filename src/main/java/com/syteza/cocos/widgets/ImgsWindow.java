@@ -40,12 +40,12 @@ public class ImgsWindow extends Dialog {
 		// Nothing is built when the list is empty, the listener is null or index is negative. The
 		// dialog then shows an empty layout.
 		if((imgs != null) && (imgs.size() > 0 ) && ( null != l) && (index >= 0) ){
-			ViewPager mViewPager = new ViewPager(getContext());
-			mViewPager.setAdapter(new ImagesPagerAdapter(imgs, l));
-			mViewPager.setCurrentItem(index);
+			ViewPager viewPager = new ViewPager(getContext());
+			viewPager.setAdapter(new ImagesPagerAdapter(imgs, l));
+			viewPager.setCurrentItem(index);
 			// Keeps every page alive, so each image is loaded once while swiping.
-			mViewPager.setOffscreenPageLimit(imgs.size());
-			mViewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
+			viewPager.setOffscreenPageLimit(imgs.size());
+			viewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 				public void onPageSelected(int position) {
 					// mTipNumber is created after this listener is registered, hence the null
 					// check.
@@ -60,7 +60,7 @@ public class ImgsWindow extends Dialog {
 				public void onPageScrollStateChanged(int state) {
 				}
 			});
-			mMainLayout.addView(mViewPager);
+			mMainLayout.addView(viewPager);
 			
 			RelativeLayout.LayoutParams lpDes = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lpDes.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
