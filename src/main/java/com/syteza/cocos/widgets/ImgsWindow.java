@@ -81,11 +81,11 @@ public class ImgsWindow extends Dialog {
 		
 		// The cast relies on the dialog's content parent being a FrameLayout. The root is then
 		// sized to the full display.
-		FrameLayout.LayoutParams guideLparams = (FrameLayout.LayoutParams) mMainLayout.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mMainLayout.getLayoutParams();
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-		guideLparams.width = dm.widthPixels;
-		guideLparams.height = dm.heightPixels;
-		mMainLayout.setLayoutParams(guideLparams);
+		layoutParams.width = dm.widthPixels;
+		layoutParams.height = dm.heightPixels;
+		mMainLayout.setLayoutParams(layoutParams);
 	}
 
 	/**
