@@ -210,7 +210,7 @@ public class ImgsWindow extends Dialog {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			try {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
