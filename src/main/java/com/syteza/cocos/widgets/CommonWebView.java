@@ -162,11 +162,11 @@ public class CommonWebView extends WebView {
     // 进度
     private volatile float mProgress = 0;
     // 滚动条位置，页面加载时恢复到这个位置
-    private int mScrollY = 0;
+    private int mSavedScrollY = 0;
 
     @Override
     public void setScrollY(int scroll) {
-        mScrollY = scroll;
+        mSavedScrollY = scroll;
         super.setScrollY(scroll);
     }
 
@@ -484,7 +484,7 @@ public class CommonWebView extends WebView {
                             startProgress();
                         }
                     }, 100);// 延迟以刷新进度条
-                    scrollTo(0, mScrollY);
+                    scrollTo(0, mSavedScrollY);
                 }
             }
         }
@@ -499,7 +499,7 @@ public class CommonWebView extends WebView {
             if (mWebFinishedListener != null) {
                 mWebFinishedListener.onWebFinishedListener();
             }
-            scrollTo(0, mScrollY);
+            scrollTo(0, mSavedScrollY);
         }
 
         // 网页加载失败
