@@ -162,11 +162,11 @@ public class CommonWebView extends WebView {
     // 进度
     private volatile float mProgress = 0;
     // 滚动条位置，页面加载时恢复到这个位置
-    private int mScrollY = 0;
+    private int mSavedScrollY = 0;
 
     @Override
     public void setScrollY(int scroll) {
-        mScrollY = scroll;
+        mSavedScrollY = scroll;
         super.setScrollY(scroll);
     }
 
@@ -255,7 +255,7 @@ public class CommonWebView extends WebView {
                         (int) (vWidth * progress / 100.0f),
                         (int) getResources().getDimension(R.dimen.titlebar_height));
                 mProgressView.setLayoutParams(p);
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     float dis = Math.abs(50.0f - mProgress);
                     mProgressView.setAlpha((0.5f - dis * 0.8f / 100.0f) * 0.8f);// 进度50%时最不透明
                 }
@@ -269,11 +269,11 @@ public class CommonWebView extends WebView {
     private void startProgress() {
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                float ratioS = 1.0f;
+                float speedRatio = 1.0f;
                 if (mIsLoaded) {
-                    ratioS = 2.0f;
+                    speedRatio = 2.0f;
                 }
-                mProgress += ratioS
+                mProgress += speedRatio
                         * (mProgress <= 10.0f ? 0.5f : (mProgress <= 38.0f ? 1.25f
                         : (mProgress <= 62.0f ? 1.5f : 2.25f)));
                 updateProgress(mProgress);
@@ -305,14 +305,14 @@ public class CommonWebView extends WebView {
 
         try {
             // 隐藏缩放控件
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 getSettings().setDisplayZoomControls(false);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 removeJavascriptInterface("searchBoxJavaBridge_");
             }
         } catch (Exception e) {
@@ -321,7 +321,7 @@ public class CommonWebView extends WebView {
 
         try {
             getSettings().setDatabaseEnabled(true);
-            String dir = getContext().getDir("database", 0).getPath();
+            String dir = getContext().getDir("database", Context.MODE_PRIVATE).getPath();
             getSettings().setGeolocationEnabled(true);
             getSettings().setGeolocationDatabasePath(dir);
             getSettings().setDomStorageEnabled(true);
@@ -475,8 +475,7 @@ public class CommonWebView extends WebView {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             mIsLoaded = false;
             mPageUrl = url;
-            boolean checkResult = isContainsBlackWords(url);
-            if (checkResult == false) {
+            if (isContainsBlackWords(url) == false) {
                 // 检测特殊链接
                 if (!checkSpecial(getContext(), view, url)) {
                     new Handler().postDelayed(new Runnable() {
@@ -485,7 +484,7 @@ public class CommonWebView extends WebView {
                             startProgress();
                         }
                     }, 100);// 延迟以刷新进度条
-                    scrollTo(0, mScrollY);
+                    scrollTo(0, mSavedScrollY);
                 }
             }
         }
@@ -500,7 +499,7 @@ public class CommonWebView extends WebView {
             if (mWebFinishedListener != null) {
                 mWebFinishedListener.onWebFinishedListener();
             }
-            scrollTo(0, mScrollY);
+            scrollTo(0, mSavedScrollY);
         }
 
         // 网页加载失败
@@ -520,8 +519,7 @@ public class CommonWebView extends WebView {
             newWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    boolean checkResult = isContainsBlackWords(url);
-                    if (checkResult == false) {
+                    if (isContainsBlackWords(url) == false) {
                         if (!checkSpecial(getContext(), view, url)) {
                             ActivityWeb.gotoWeb(view.getContext(), "", url);// 打开新页面
                         }
@@ -552,14 +550,14 @@ public class CommonWebView extends WebView {
                 // 由用户决定是否允许网页获取位置
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(
                         getContext(), "说明", origin + " 请求获取您的位置，是否允许？", "确定", false);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         callback.invoke(origin, true, false);
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         callback.invoke(origin, false, false);
@@ -590,21 +588,21 @@ public class CommonWebView extends WebView {
             try {
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(
                         getContext(), "说明", message, "确定", true);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.confirm(dialog.getInputText());
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.cancel();
                         dialog.dismiss();
                     }
                 });
-                dialog.showInput(0);
+                dialog.showInput(View.VISIBLE);
                 dialog.setInputValue(defaultValue);
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -630,14 +628,14 @@ public class CommonWebView extends WebView {
             try {
                 final CommonDialog dialog = CommonDialog.newSimpleDialog(
                         getContext(), "说明", message, "确定", true);
-                dialog.setOKBtn("确定", 0, new View.OnClickListener() {
+                dialog.setOKBtn("确定", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.confirm();
                         dialog.dismiss();
                     }
                 });
-                dialog.setCancelBtn("取消", 0, new View.OnClickListener() {
+                dialog.setCancelBtn("取消", View.VISIBLE, new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         result.cancel();

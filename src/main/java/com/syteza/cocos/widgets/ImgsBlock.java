@@ -35,7 +35,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	
 	public int					   mColSpace   = 0; // 间隔空间
 	public int					   mColAmount  = 0;
-	public String				   mSnapshootSuffix = "";
+	public String				   mThumbnailSuffix = "";
 	public int					   mDeleteSize = 0; // 删除按钮的大小
 	
 	public ImgsBlock(Context context) {
@@ -73,31 +73,31 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	/**
 	 * @brief	通过String链接的列表，加载网络图片
 	 * @note    
-	 * @param	imgIDs	String链接列表
+	 * @param	imgUrls	String链接列表
 	 */
-	public void addSubItems(ArrayList<String> imgIDs){
-		if( null != imgIDs ){
+	public void addSubItems(ArrayList<String> imgUrls){
+		if( null != imgUrls ){
 			int index = 0;
-			String []imgs = new String[imgIDs.size()];
-			for(String id : imgIDs){
-				imgs[index] = id;
+			String []urls = new String[imgUrls.size()];
+			for(String url : imgUrls){
+				urls[index] = url;
 				index ++;
 			}
-			addSubItems(imgs, null, null);
+			addSubItems(urls, null, null);
 		}
 	}
 	
 	/**
 	 * @brief	通过Bitmap列表，加载图像
 	 * @note    
-	 * @param	imgIDs	Bitmap列表
+	 * @param	bitmaps	Bitmap列表
 	 */
-	public void addSubItems(ArrayList<Bitmap> imgIDs, boolean nullParam){
-		if( null != imgIDs ){
+	public void addSubItems(ArrayList<Bitmap> bitmaps, boolean nullParam){
+		if( null != bitmaps ){
 			int index = 0;
-			Bitmap []imgs = new Bitmap[imgIDs.size()];
-			for(Bitmap id : imgIDs){
-				imgs[index] = id;
+			Bitmap []imgs = new Bitmap[bitmaps.size()];
+			for(Bitmap bitmap : bitmaps){
+				imgs[index] = bitmap;
 				index ++;
 			}
 			addSubItems(null, null, imgs);
@@ -130,8 +130,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		if( null != srcUrl ){
 			int index = 0;
 			String []urls = new String [srcUrl.length];
-			for(String id : srcUrl){
-				urls[index] = id;
+			for(String url : srcUrl){
+				urls[index] = url;
 				index ++;
 			}
 			addSubItems(urls, null, null);
@@ -161,7 +161,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 					}
 					// The thumbnail suffix is appended here and stripped again in addSubItem, so
 					// the viewer gets the full-size URL.
-					url += mSnapshootSuffix; // 加引用缩微图后缀
+					url += mThumbnailSuffix; // 加引用缩微图后缀
 					imgView.loadImg(url);
 					addSubItem(imgView, index);				
 				}
@@ -243,11 +243,11 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			url = ((NetImg) imgView).mUrl.trim();;
 		}
 
-		if( !TextUtils.isEmpty(mSnapshootSuffix) && !TextUtils.isEmpty(url) ){
+		if( !TextUtils.isEmpty(mThumbnailSuffix) && !TextUtils.isEmpty(url) ){
 			 // Every occurrence of the suffix is removed from the stored URL, so a click opens the
 			 // full image.
-			 if( url.contains(mSnapshootSuffix) ){
-				 url = url.replace(mSnapshootSuffix, "");
+			 if( url.contains(mThumbnailSuffix) ){
+				 url = url.replace(mThumbnailSuffix, "");
 			 }
 		}
 		mImgUrls.add(url);
@@ -268,15 +268,15 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			addView(btnDelete);
 			btnDelete.setOnClickListener(new OnClickListener() {
 				public void onClick(View view) {
-					int tag = mBtnDeletes.indexOf(view);
-					removeSubItem(tag);
+					int position = mBtnDeletes.indexOf(view);
+					removeSubItem(position);
 					// Layout is requested again because the grid shape depends on the image count.
 					requestLayout();
 					if( null != mHandler ){
 						Message msg = new Message();
 						// obj carries the Integer position the removed image had. what and the
 						// arg fields stay unset.
-						msg.obj = tag;
+						msg.obj = position;
 						mHandler.sendMessage(msg);
 					}
 				}
@@ -368,33 +368,33 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	/**
 	 * @brief	按宽度分配ImageView的图像大小
 	 * @note    	 
-	 * @param	Width: 宽度
+	 * @param	width: 宽度
 	 * @retval	每个图像ImageView的大小
 	 */
-	public int computeImgSize(int Width){
+	public int computeImgSize(int width){
 		int size = 0;
 		// The gaps between columns and the horizontal padding are subtracted before dividing.
 		// Width 1000, 3 columns, gap 12 and no padding give (1000 - 24) / 3 = 325.
-		Width = Width - ((computeCol() - 1)*mColSpace) - getPaddingLeft() - getPaddingRight();
+		width = width - ((computeCol() - 1)*mColSpace) - getPaddingLeft() - getPaddingRight();
 		if(mImgs.size() <= 0){
 			size = 0;
 		}
 		else if(mImgs.size() == 1){
 			if( mColAmount > 0 ){
-				size = Width / mColAmount; 
+				size = width / mColAmount; 
 			}else{
 				// With one image and no mColAmount, computeCol returns 1, so no gap is subtracted
 				// and the image gets half the inner width.
-				size = Width/2;
-				if( Width < size ){
+				size = width/2;
+				if( width < size ){
 	
-					size = Width;
+					size = width;
 				}
 			}
 			
 		}
 		else{
-			size = Width / computeCol();
+			size = width / computeCol();
 		}
 		
 		return size;
@@ -502,7 +502,7 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	 * @note    
 	 * @param	l: 监听器
 	 */
-	public void setClickLisenerForImgMore(OnClickListener l){
+	public void setClickListenerForImgMore(OnClickListener l){
 		if((null != mImgMore)&&(null!=l)){
 			mImgMore.setOnClickListener(l);
 		}
@@ -510,8 +510,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 	
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int padding_top = getPaddingTop();
-		int padding_left = getPaddingLeft();
+		int cellTop = getPaddingTop();
+		int cellLeft = getPaddingLeft();
 		
 		if(mImgs.size() <= 0){
 			super.onLayout(changed, l, t, r, b);
@@ -521,10 +521,10 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		int imgSize = computeImgSize(getMeasuredWidth());
 		if(mImgs.size() == 1){ // 单个图片，不等分		          
 			ImageView img = mImgs.get(0);
-			img.layout(padding_left, 
-					 padding_top, 
-					 padding_left + imgSize, 
-					 padding_top + imgSize);
+			img.layout(cellLeft, 
+					 cellTop, 
+					 cellLeft + imgSize, 
+					 cellTop + imgSize);
 			layoutDeleteBtn(0);
 		}
 		else{
@@ -534,15 +534,15 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			if( mIsNeedShowAll || (mImgs.size() <= 9) ){ // 是否需要显示全部(mIsNeedShowAll==TRUE 或 图片数量<= 9)
 				for(int i = 0; i < mImgs.size(); i++){			
 					ImageView img = mImgs.get(i);
-					img.layout(padding_left, 
-							 padding_top, 
-							 padding_left + imgSize, 
-							 padding_top + imgSize);
-					padding_left += (mColSpace + imgSize);
+					img.layout(cellLeft, 
+							 cellTop, 
+							 cellLeft + imgSize, 
+							 cellTop + imgSize);
+					cellLeft += (mColSpace + imgSize);
 					// Wraps to the next row after every col-th image.
 					if(i%col == (col-1)){
-						padding_left = getPaddingLeft();
-						padding_top += (mColSpace + imgSize);
+						cellLeft = getPaddingLeft();
+						cellTop += (mColSpace + imgSize);
 					}
 					// This must follow img.layout, because the button is pinned to the image's
 					// top-right corner.
@@ -552,23 +552,23 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 			else{ // 不需显示全部, 则 只显示8图
 				for(int i = 0; i < 8; i++){			
 					ImageView img = mImgs.get(i);
-					img.layout(padding_left, 
-							 padding_top, 
-							 padding_left + imgSize, 
-							 padding_top + imgSize);
-					padding_left += (mColSpace + imgSize);
+					img.layout(cellLeft, 
+							 cellTop, 
+							 cellLeft + imgSize, 
+							 cellTop + imgSize);
+					cellLeft += (mColSpace + imgSize);
 					if(i%col == (col-1)){
-						padding_left = getPaddingLeft();
-						padding_top += (mColSpace + imgSize);
+						cellLeft = getPaddingLeft();
+						cellTop += (mColSpace + imgSize);
 					}
 					layoutDeleteBtn(i);
 				}
 				
 				if(null != mImgMore){
-					mImgMore.layout(padding_left, 
-							 padding_top, 
-							 padding_left + imgSize, 
-							 padding_top + imgSize);
+					mImgMore.layout(cellLeft, 
+							 cellTop, 
+							 cellLeft + imgSize, 
+							 cellTop + imgSize);
 				}
 			}		
 		}	
@@ -579,8 +579,8 @@ public class ImgsBlock extends LinearLayout implements View.OnClickListener{
 		// laid out.
 		if(mNeedDeleteBtn ){
 			ImageView img = mImgs.get(index);
-			ImageView dealImg = mBtnDeletes.get(index);
-			dealImg.layout(img.getRight() - mDeleteSize,
+			ImageView btnDelete = mBtnDeletes.get(index);
+			btnDelete.layout(img.getRight() - mDeleteSize,
 						   img.getTop(),
 						   img.getRight(),
 						   img.getTop() + mDeleteSize);	

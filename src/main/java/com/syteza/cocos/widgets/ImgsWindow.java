@@ -40,13 +40,12 @@ public class ImgsWindow extends Dialog {
 		// Nothing is built when the list is empty, the listener is null or index is negative. The
 		// dialog then shows an empty layout.
 		if((imgs != null) && (imgs.size() > 0 ) && ( null != l) && (index >= 0) ){
-			ViewPager mViewPager = new ViewPager(getContext());
-			ImagesPagerAdapter mImagePagerAdapter = new ImagesPagerAdapter(imgs, l);
-			mViewPager.setAdapter(mImagePagerAdapter);
-			mViewPager.setCurrentItem(index);
+			ViewPager viewPager = new ViewPager(getContext());
+			viewPager.setAdapter(new ImagesPagerAdapter(imgs, l));
+			viewPager.setCurrentItem(index);
 			// Keeps every page alive, so each image is loaded once while swiping.
-			mViewPager.setOffscreenPageLimit(imgs.size());
-			mViewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
+			viewPager.setOffscreenPageLimit(imgs.size());
+			viewPager.setOnPageChangeListener( new ViewPager.OnPageChangeListener() {
 				public void onPageSelected(int position) {
 					// mTipNumber is created after this listener is registered, hence the null
 					// check.
@@ -61,7 +60,7 @@ public class ImgsWindow extends Dialog {
 				public void onPageScrollStateChanged(int state) {
 				}
 			});
-			mMainLayout.addView(mViewPager);
+			mMainLayout.addView(viewPager);
 			
 			RelativeLayout.LayoutParams lpDes = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lpDes.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
@@ -82,11 +81,11 @@ public class ImgsWindow extends Dialog {
 		
 		// The cast relies on the dialog's content parent being a FrameLayout. The root is then
 		// sized to the full display.
-		FrameLayout.LayoutParams guideLparams = (FrameLayout.LayoutParams) mMainLayout.getLayoutParams();
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mMainLayout.getLayoutParams();
 		DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-		guideLparams.width = dm.widthPixels;
-		guideLparams.height = dm.heightPixels;
-		mMainLayout.setLayoutParams(guideLparams);
+		layoutParams.width = dm.widthPixels;
+		layoutParams.height = dm.heightPixels;
+		mMainLayout.setLayoutParams(layoutParams);
 	}
 
 	/**
@@ -211,7 +210,7 @@ public class ImgsWindow extends Dialog {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			try {
-				((ViewPager) container).removeView((View) object);
+				container.removeView((View) object);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -121,7 +121,7 @@ public class WidgetsTest extends TestBase {
         final List<Object> deleted = new ArrayList<>();
         ImgsBlock block = new ImgsBlock(host);
         block.mNeedDeleteBtn = true;
-        block.mSnapshootSuffix = "?w=120";
+        block.mThumbnailSuffix = "?w=120";
         block.setMsgHandler(new Handler(Looper.getMainLooper(), msg -> deleted.add(msg.obj)));
         block.addSubItems("www.service-host.example/img/banner_ssq.png", "http://www.service-host.example/img/banner_news.png",
                 "www.service-host.example/img/banner_gift.png");
@@ -494,7 +494,7 @@ public class WidgetsTest extends TestBase {
         lights.newStartLighting();
         first.join(2000);
         boolean firstStopped = !first.isAlive();
-        lights.destory();
+        lights.destroy();
         assertTrue(firstStopped);
 
         // Strings given on the main thread while a frame is drawn wait for that frame.
@@ -521,6 +521,6 @@ public class WidgetsTest extends TestBase {
         lights.addLightStrings(many, true);
         lights.newStartLighting();
         waitFor(added::get);
-        lights.destory();
+        lights.destroy();
     }
 }
